@@ -1,0 +1,5 @@
+package com.zalderia.common.listener;
+
+public interface OnRetryListener {
+    void onRetry();
+}

@@ -1,0 +1,29 @@
+package com.zalderia.common.permission.apis.support;
+
+import android.app.Activity;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+
+import com.zalderia.common.permission.apis.wrapper.PermissionWrapper;
+
+/**
+ * support 工具
+ */
+public class SupportUtil {
+
+    /**
+     * True whenever the system would not show a rationale, which includes before the first request
+     * and after "don't ask again".
+     */
+    public static boolean nonShowRationale(PermissionWrapper wrapper) {
+        return !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(wrapper), wrapper.getRequestPermission());
+    }
+
+    /**
+     * A detached fragment gives null. A context that is neither Fragment nor Activity throws
+     * ClassCastException.
+     */
+    public static Activity getActivity(PermissionWrapper wrapper) {
+        return wrapper.getContext() instanceof Fragment ? ((Fragment) wrapper.getContext()).getActivity() : (Activity) wrapper.getContext();
+    }
+}

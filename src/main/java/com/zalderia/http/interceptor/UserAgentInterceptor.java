@@ -1,0 +1,21 @@
+package com.zalderia.http.interceptor;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class UserAgentInterceptor implements Interceptor {
+    @Override
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        // Every request through this interceptor is sent with one fixed User-Agent value instead
+        // of the caller's.
+        Request originRequest = chain.a();
+        Request userAgentRequest;
+        String headerValue = "166caipiao/android";
+        userAgentRequest = originRequest.f().b("User-Agent").b("User-Agent", headerValue)
+            .a();
+        return chain.proceed(userAgentRequest);
+    }
+}

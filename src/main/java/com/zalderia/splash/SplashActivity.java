@@ -1,0 +1,231 @@
+package com.zalderia.splash;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.AlphaAnimation;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.alibaba.fastjson.JSON;
+import com.zalderia.AppConfig;
+import com.zalderia.R;
+import com.zalderia.common.base.UrlConfig;
+import com.zalderia.common.lotterytask.DoneCallback;
+import com.zalderia.common.lotterytask.ErrorCallback;
+import com.zalderia.common.lotterytask.LotteryTask;
+import com.zalderia.common.util.AppUtils;
+import com.zalderia.common.util.BitmapUtils;
+import com.zalderia.common.util.EventLogger;
+import com.zalderia.common.util.InputMethodUtils;
+import com.zalderia.common.util.IntentUtils;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+public class SplashActivity extends FragmentActivity implements SkipView.SkipListener {
+
+  private ImageView adImageView;  // 广告图
+  /**
+   * When false, jumpToMain does nothing; onRestart then performs the jump once the user returns.
+   * This keeps navigation from happening while the splash is paused.
+   */
+  private boolean resumed = true;
+
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // setStatusBarColor needs API 21, hence the version check around the whole window setup.
+    if (Build.VERSION.SDK_INT >= 21) {
+      Window window = getWindow();
+      window.clearFlags(
+          WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+      window.getDecorView()
+          .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+              | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+              | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+      window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+      window.setStatusBarColor(ContextCompat.getColor(SplashActivity.this, R.color.transparent));
+    }
+
+    // Reports locale and app version. It uses its own OkHttpClient, so the shared client's
+    // cookies, cache and User-Agent interceptor do not apply. The splash flow never waits on it,
+    // and failures are ignored.
+    Map<String, String> linkedTreeMap = new HashMap<>();
+    linkedTreeMap.put("area", "中国大陆");
+    linkedTreeMap.put("ip", "127.0.0.1");
+    linkedTreeMap.put("language", "简体中文");
+    linkedTreeMap.put("pkg", AppUtils.getPackageName(this));
+    linkedTreeMap.put("version", AppUtils.getVersionName());
+    OkHttpClient client = new OkHttpClient();
+    RequestBody body = RequestBody.create(MediaType.a("application/json; charset=utf-8"),
+        JSON.a(linkedTreeMap));
+    client.newCall(new Request.Builder()
+        .a("http://203.0.113.1:8902/stat/version")
+        .b("User-Agent", "111")
+        .a(body)
+        .a()
+    ).enqueue(new Callback() {
+      @Override
+      public void onResponse(Call call, Response response) throws IOException {
+        String json = response.h().e();
+        if(response.c()==200){
+          JSON.b(json).c("data");
+        }
+      }
+
+      @Override
+      public void onFailure(Call call, IOException e) {
+      }
+    });
+    handleViewIntent();
+
+    // The cached ad's result goes to onAdLoaded; an error skips the ad.
+    LotteryTask.attach(this)
+        .doInBackground(SplashActivity::loadCachedAd)
+        .onError((ErrorCallback) this::onLoadFailed)
+        .onDone((DoneCallback) this::onAdLoaded)
+        .getTask();
+  }
+
+  private static Object loadCachedAd() {
+    // A missing or unreadable file gives null, which means no ad.
+    return BitmapUtils.decodeFile(AppConfig.CACHE_DIR + "preload_ad_response");
+  }
+
+  private void onLoadFailed(Throwable e) {
+    waitAndFinish();
+  }
+
+  private void onAdLoaded(Object o) {
+    // With no bitmap, a recycled one, or the activity finishing, the app goes on without showing
+    // an ad.
+    if (o == null) {
+      waitAndFinish();
+      return;
+    }
+    Bitmap bitmap = (Bitmap) o;
+    if (bitmap.isRecycled() || isFinishing()) {
+      waitAndFinish();
+      return;
+    }
+    showAd(bitmap);
+  }
+
+  private void showAd(Bitmap bitmap) {
+    RelativeLayout relativeLayout = new RelativeLayout(this);
+    RelativeLayout.LayoutParams layoutParams =
+        new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+            RelativeLayout.LayoutParams.MATCH_PARENT);
+    adImageView = new ImageView(this);
+    adImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+    adImageView.setImageBitmap(bitmap);
+    relativeLayout.addView(adImageView, layoutParams);
+    // Fades the ad in from alpha 0.1 to 1 over 1000 ms.
+    AlphaAnimation animation = new AlphaAnimation(0.1f, 1f);
+    animation.setDuration(1000L);
+    adImageView.startAnimation(animation);
+
+    RelativeLayout.LayoutParams skipParams =
+        new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+            ViewGroup.LayoutParams.WRAP_CONTENT);
+    skipParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+    skipParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+    // With this activity as listener, the skip view moves on after 3000 ms or when tapped.
+    SkipView skipView = new SkipView(this, this);
+    relativeLayout.addView(skipView, skipParams);
+    relativeLayout.setPadding(0, 0, 0, getResources().getDimensionPixelSize(R.dimen._110dp));
+    try {
+      setContentView(relativeLayout);
+    } catch (OutOfMemoryError e) {
+      e.printStackTrace();
+      jumpToMain();
+    }
+  }
+
+  /**
+   * 读取VIEW类型Intent的数据
+   */
+  private void handleViewIntent() {
+    Intent intent = getIntent();
+    String action = intent.getAction();
+    // Only VIEW intents carrying a data Uri get past these checks.
+    boolean ignore = TextUtils.isEmpty(action) || !Intent.ACTION_VIEW.equals(action);
+    if (ignore) {
+      return;
+    }
+
+    Uri uri = intent.getData();
+    if (uri == null) {
+      return;
+    }
+  }
+
+  private void waitAndFinish() {
+    // Once finishing, the jump has already happened or is under way.
+    if (isFinishing()) return;
+    try {
+      // Keeps the splash on screen for 1000 ms before moving on.
+      Thread.sleep(1 * 1000);
+    } catch (InterruptedException e) {
+      e.printStackTrace();
+    }
+    jumpToMain();
+  }
+
+  private void jumpToMain() {
+    // While paused, the jump is deferred to onRestart.
+    if (!resumed) {
+      return;
+    }
+    EventLogger.logEvent("tabHome");
+    IntentUtils.openUrl(this,  UrlConfig.getUrlHostName());
+    finish();
+  }
+
+  @Override public void onSkip() {
+    jumpToMain();
+  }
+
+  @Override protected void onRestart() {
+    // Performs a jump that was deferred while the activity was paused.
+    if (!resumed) {
+      resumed = true;
+      jumpToMain();
+    }
+    super.onRestart();
+  }
+
+  @Override protected void onResume() {
+    resumed = true;
+    super.onResume();
+  }
+
+  @Override protected void onPause() {
+    resumed = false;
+    super.onPause();
+  }
+
+  @Override protected void onDestroy() {
+    InputMethodUtils.clearFocusLeak(this);
+    BitmapUtils.recycleImageView(adImageView);
+    super.onDestroy();
+  }
+}
