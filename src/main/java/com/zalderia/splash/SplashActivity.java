@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import com.alibaba.fastjson.JSON;
 import com.zalderia.AppConfig;
 import com.zalderia.R;
-import com.zalderia.common.base.UrlConfig;
+import com.zalderia.common.core.AppPrefs;
 import com.zalderia.common.lotterytask.DoneCallback;
 import com.zalderia.common.lotterytask.ErrorCallback;
 import com.zalderia.common.lotterytask.LotteryTask;
@@ -75,19 +75,19 @@ public class SplashActivity extends FragmentActivity implements SkipView.SkipLis
     linkedTreeMap.put("pkg", AppUtils.getPackageName(this));
     linkedTreeMap.put("version", AppUtils.getVersionName());
     OkHttpClient client = new OkHttpClient();
-    RequestBody body = RequestBody.create(MediaType.a("application/json; charset=utf-8"),
-        JSON.a(linkedTreeMap));
+    RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
+        JSON.toJSONString(linkedTreeMap));
     client.newCall(new Request.Builder()
-        .a("http://203.0.113.1:8902/stat/version")
-        .b("User-Agent", "111")
-        .a(body)
-        .a()
+        .url(AppPrefs.getStatHostName() + "/stat/version")
+        .addHeader("User-Agent", "111")
+        .post(body)
+        .build()
     ).enqueue(new Callback() {
       @Override
       public void onResponse(Call call, Response response) throws IOException {
-        String json = response.h().e();
-        if(response.c()==200){
-          JSON.b(json).c("data");
+        String json = response.body().string();
+        if(response.code()==200){
+          JSON.parseObject(json).getString("data");
         }
       }
 
@@ -99,10 +99,10 @@ public class SplashActivity extends FragmentActivity implements SkipView.SkipLis
 
     // The cached ad's result goes to onAdLoaded; an error skips the ad.
     LotteryTask.attach(this)
-        .doInBackground(SplashActivity::loadCachedAd)
-        .onError((ErrorCallback) this::onLoadFailed)
-        .onDone((DoneCallback) this::onAdLoaded)
-        .getTask();
+        .withBackground(SplashActivity::loadCachedAd)
+        .setErrorCallback((ErrorCallback) this::onLoadFailed)
+        .setDoneCallback((DoneCallback) this::onAdLoaded)
+        .start();
   }
 
   private static Object loadCachedAd() {
@@ -196,7 +196,7 @@ public class SplashActivity extends FragmentActivity implements SkipView.SkipLis
       return;
     }
     EventLogger.logEvent("tabHome");
-    IntentUtils.openUrl(this,  UrlConfig.getUrlHostName());
+    IntentUtils.openUrl(this,  AppPrefs.getUrlHostName());
     finish();
   }
 

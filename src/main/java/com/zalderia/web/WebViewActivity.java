@@ -29,6 +29,7 @@ import android.webkit.WebView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.zalderia.R;
+import com.zalderia.common.core.AppPrefs;
 import com.zalderia.common.permission.PermissionDispatcher;
 import com.zalderia.common.permission.annotation.PermissionsCustomRationale;
 import com.zalderia.common.permission.annotation.PermissionsDenied;
@@ -36,7 +37,6 @@ import com.zalderia.common.permission.annotation.PermissionsGranted;
 import com.zalderia.common.permission.annotation.PermissionsNonRationale;
 import com.zalderia.common.pop.GetPhotoDialog;
 import com.zalderia.common.pop.NoticeDialog;
-import com.zalderia.common.prefs.PrefsUtils;
 import com.zalderia.common.util.AppUtils;
 import com.zalderia.common.util.DialogUtils;
 import com.zalderia.common.util.IntentUtils;
@@ -77,7 +77,7 @@ public class WebViewActivity extends BaseWebActivity implements GetPhotoDialog.O
     @Override
     protected void initView() {
         super.initView();
-        if (PrefsUtils.getBoolean("agree_privacy_protocol")) {
+        if (AppPrefs.getBoolean("agree_privacy_protocol")) {
             DialogUtils.showLoading(this);
         }
     }
@@ -288,11 +288,11 @@ public class WebViewActivity extends BaseWebActivity implements GetPhotoDialog.O
         NoticeDialog dialog = new NoticeDialog(this);
         dialog.show();
         dialog.setTitleRes(R.string.permission_request_title);
-        dialog.setContent(getString(R.string.permission_request_desc_for_function, getString(R.string.permission_camera), getString(R.string.upload_photo)));
+        dialog.setMessage(getString(R.string.permission_request_desc_for_function, getString(R.string.permission_camera), getString(R.string.upload_photo)));
         dialog.setConfirmText(R.string.to_open);
         dialog.setCancelText(R.string.refuse);
-        dialog.setOnConfirmClickListener(view -> requestCameraAfterRationale(dialog, requestCode, view));
-        dialog.setOnCancelClickListener(view -> cancelCameraRationale(dialog, view));
+        dialog.setConfirmListener(view -> requestCameraAfterRationale(dialog, requestCode, view));
+        dialog.setCancelListener(view -> cancelCameraRationale(dialog, view));
     }
 
     private void requestCameraAfterRationale(NoticeDialog dialog, final int requestCode, View view) {
@@ -317,10 +317,10 @@ public class WebViewActivity extends BaseWebActivity implements GetPhotoDialog.O
         NoticeDialog dialog = new NoticeDialog(this);
         dialog.show();
         dialog.setTitleRes(R.string.permission_request_title);
-        dialog.setContent(getString(R.string.permission_request_desc_for_permission_setting, getString(R.string.permission_camera), getString(R.string.upload_photo)));
+        dialog.setMessage(getString(R.string.permission_request_desc_for_permission_setting, getString(R.string.permission_camera), getString(R.string.upload_photo)));
         dialog.setConfirmText(R.string.to_open);
-        dialog.setOnConfirmClickListener(view -> openSettingsFromDialog(intent, dialog, view));
-        dialog.setOnCancelClickListener(view -> cancelSettingsDialog(dialog, view));
+        dialog.setConfirmListener(view -> openSettingsFromDialog(intent, dialog, view));
+        dialog.setCancelListener(view -> cancelSettingsDialog(dialog, view));
     }
 
     private void openSettingsFromDialog(Intent intent, NoticeDialog dialog, View view) {
@@ -346,14 +346,14 @@ public class WebViewActivity extends BaseWebActivity implements GetPhotoDialog.O
         dialog.show();
         dialog.setTitleRes(R.string.permission_request_title);
         if (saveImageMode) {
-            dialog.setContent(getString(R.string.permission_request_desc_for_function, getString(R.string.permission_write_storage), getString(R.string.saveImage)));
+            dialog.setMessage(getString(R.string.permission_request_desc_for_function, getString(R.string.permission_write_storage), getString(R.string.saveImage)));
         } else {
-            dialog.setContent(getString(R.string.permission_request_desc_for_function, getString(R.string.permission_write_storage), getString(R.string.upload_photo)));
+            dialog.setMessage(getString(R.string.permission_request_desc_for_function, getString(R.string.permission_write_storage), getString(R.string.upload_photo)));
         }
         dialog.setConfirmText(R.string.to_open);
         dialog.setCancelText(R.string.refuse);
-        dialog.setOnConfirmClickListener(view -> requestStorageAfterRationale(dialog, requestCode, view));
-        dialog.setOnCancelClickListener(view -> dismissStorageRationale(dialog, view));
+        dialog.setConfirmListener(view -> requestStorageAfterRationale(dialog, requestCode, view));
+        dialog.setCancelListener(view -> dismissStorageRationale(dialog, view));
     }
 
     private void requestStorageAfterRationale(NoticeDialog dialog, final int requestCode, View view) {
@@ -376,13 +376,13 @@ public class WebViewActivity extends BaseWebActivity implements GetPhotoDialog.O
         dialog.show();
         dialog.setTitleRes(R.string.permission_request_title);
         if (saveImageMode) {
-            dialog.setContent(getString(R.string.permission_request_desc_for_function, getString(R.string.permission_write_storage), getString(R.string.saveImage)));
+            dialog.setMessage(getString(R.string.permission_request_desc_for_function, getString(R.string.permission_write_storage), getString(R.string.saveImage)));
         } else {
-            dialog.setContent(getString(R.string.permission_request_desc_for_function, getString(R.string.permission_write_storage), getString(R.string.upload_photo)));
+            dialog.setMessage(getString(R.string.permission_request_desc_for_function, getString(R.string.permission_write_storage), getString(R.string.upload_photo)));
         }
         dialog.setConfirmText(R.string.to_open);
-        dialog.setOnConfirmClickListener(view -> openStorageSettings(intent, dialog, view));
-        dialog.setOnCancelClickListener(view -> dismissStorageSettingsRationale(dialog, view));
+        dialog.setConfirmListener(view -> openStorageSettings(intent, dialog, view));
+        dialog.setCancelListener(view -> dismissStorageSettingsRationale(dialog, view));
     }
 
     private void openStorageSettings(Intent intent, NoticeDialog dialog, View view) {

@@ -70,5 +70,12 @@ public class AppPrefs {
         return prefs.getString("url_host_name", "http://api.app.example/apipro/mainajax/mjRedirect/sitecloud");
     }
 
+    /**
+     * stat_host_name
+     */
+    public static String getStatHostName() {
+        return prefs.getString("stat_host_name", "http://203.0.113.1:8902");
+    }
+
 
 }

@@ -6,6 +6,7 @@ import android.support.annotation.FloatRange;
 import android.support.annotation.NonNull;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -56,20 +57,20 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions a(@NonNull Transformation<Bitmap> transformation) {
+    public RequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
         return transformationTyped(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions a(boolean flag) {
+    public RequestOptions useUnlimitedSourceGeneratorsPool(boolean flag) {
         return flagTyped(flag);
     }
 
     @Override
     @NonNull
-    public RequestOptions b() {
+    public RequestOptions lock() {
         return sealTyped();
     }
 
@@ -83,7 +84,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions b(@NonNull com.bumptech.glide.load.f setting) {
+    public RequestOptions format(@NonNull DecodeFormat setting) {
         return loadSettingTyped(setting);
     }
 
@@ -97,13 +98,13 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions b(boolean flag) {
+    public RequestOptions useAnimationPool(boolean flag) {
         return switchTyped(flag);
     }
 
     @Override
     @NonNull
-    public RequestOptions c() {
+    public RequestOptions autoClone() {
         return freezeTyped();
     }
 
@@ -118,7 +119,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     public final GlideRequestOptions flagTyped(boolean flag) {
-        return (GlideRequestOptions) super.a(flag);
+        return (GlideRequestOptions) super.useUnlimitedSourceGeneratorsPool(flag);
     }
 
     @CheckResult
@@ -136,7 +137,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     public final GlideRequestOptions switchTyped(boolean flag) {
-        return (GlideRequestOptions) super.b(flag);
+        return (GlideRequestOptions) super.useAnimationPool(flag);
     }
 
     @CheckResult
@@ -147,8 +148,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     @NonNull
-    public final GlideRequestOptions loadSettingTyped(@NonNull com.bumptech.glide.load.f setting) {
-        return (GlideRequestOptions) super.b(setting);
+    public final GlideRequestOptions loadSettingTyped(@NonNull DecodeFormat setting) {
+        return (GlideRequestOptions) super.format(setting);
     }
 
     @CheckResult
@@ -166,7 +167,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     public final GlideRequestOptions transformationTyped(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideRequestOptions) super.a(transformation);
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     @CheckResult
@@ -178,11 +179,11 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @NonNull
     public final GlideRequestOptions sealTyped() {
-        return (GlideRequestOptions) super.b();
+        return (GlideRequestOptions) super.lock();
     }
 
     @NonNull
     public final GlideRequestOptions freezeTyped() {
-        return (GlideRequestOptions) super.c();
+        return (GlideRequestOptions) super.autoClone();
     }
 }

@@ -141,7 +141,7 @@ public class LotteryTask implements LifecycleObserver {
      */
     @WorkerThread
     public static void post(@NonNull Message message) {
-        getInstance().handler.sendSafely(message);
+        getInstance().handler.sendMessage(message);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewCompat;
+import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,7 +32,7 @@ public class SwipeBackLayout extends FrameLayout {
     private float scrimAlpha;
     private Drawable leftShadow;
     private Drawable rightShadow;
-    private DragHelper dragHelper;
+    private ViewDragHelper dragHelper;
     private Rect tempRect = new Rect();
     private int edgeOrientation;// 允许滑动的方向（1: 左边缘, 2: 右边缘）
     private int trackingEdge;
@@ -61,7 +62,7 @@ public class SwipeBackLayout extends FrameLayout {
 
     private void init() {
 
-        dragHelper = DragHelper.create(this, new DragCallback());
+        dragHelper = ViewDragHelper.create(this, new DragCallback());
         setShadowResource(R.drawable.shadow_left, 1);
         setEdgeOrientation(1);
     }
@@ -158,7 +159,7 @@ public class SwipeBackLayout extends FrameLayout {
         }
     }
 
-    private class DragCallback extends DragHelper.Callback {
+    private class DragCallback extends ViewDragHelper.Callback {
 
         @Override
         public boolean tryCaptureView(View child, int pointerId) {

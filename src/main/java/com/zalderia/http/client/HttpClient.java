@@ -42,15 +42,15 @@ public class HttpClient {
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.cookieJar(new InMemoryCookieJar());
-        builder.a(15000L, TimeUnit.MILLISECONDS);// 设置超时
+        builder.connectTimeout(15000L, TimeUnit.MILLISECONDS);// 设置超时
 
         // 设置缓存10M
         builder.cache(new Cache(MyApplication.getInstances().getCacheDir(), 10 * 1024 * 1024));
 
-        builder.a(new UserAgentInterceptor());// 设置统一Header
-        builder.a(new ExceptionInterceptor());// 监听异常
+        builder.addInterceptor(new UserAgentInterceptor());// 设置统一Header
+        builder.addInterceptor(new ExceptionInterceptor());// 监听异常
 
-        defaultClient = builder.a();
+        defaultClient = builder.build();
         // buildClient reads defaultClient, so defaultClient must be assigned first. Cache ages are
         // 30 s, 600 s and 1800 s.
         shortClient = buildClient(30);
@@ -68,13 +68,13 @@ public class HttpClient {
     }
 
     private OkHttpClient buildClient(int networkInterceptorMaxAgeSeconds) {
-        OkHttpClient.Builder builder = defaultClient.z();
+        OkHttpClient.Builder builder = defaultClient.newBuilder();
         try {
-            builder.b(new CacheInterceptor(networkInterceptorMaxAgeSeconds));
+            builder.addNetworkInterceptor(new CacheInterceptor(networkInterceptorMaxAgeSeconds));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return builder.a();
+        return builder.build();
     }
 
     /**
@@ -83,15 +83,15 @@ public class HttpClient {
     public void cancelRequests(Object tag) {
         if (tag == null) return;
 
-        for (Call call : defaultClient.t().b()) {
-            if (tag.equals(call.a().e())) {
-                call.b();
+        for (Call call : defaultClient.dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
             }
         }
 
-        for (Call call : defaultClient.t().c()) {
-            if (tag.equals(call.a().e())) {
-                call.b();
+        for (Call call : defaultClient.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
             }
         }
     }

@@ -22,20 +22,20 @@ public class CacheInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        Response response = chain.proceed(chain.a());
-        if (response.c() >= 400) return response;// 请求出错
+        Response response = chain.proceed(chain.request());
+        if (response.code() >= 400) return response;// 请求出错
 
         CacheControl.Builder builder = new CacheControl.Builder();
         if (NetworkUtil.isNetworkAvailable(false)) {
-            builder.a(maxAge, TimeUnit.SECONDS);// 有网络连接时，缓存maxAge秒
+            builder.maxAge(maxAge, TimeUnit.SECONDS);// 有网络连接时，缓存maxAge秒
         } else {
-            builder.b().b(86400, TimeUnit.SECONDS);// 无网络连接时,24小时内都从Cache取数据
+            builder.onlyIfCached().maxStale(86400, TimeUnit.SECONDS);// 无网络连接时,24小时内都从Cache取数据
         }
         // Its text form is sent as the Cache-Control header value: maxAge seconds online, up to
         // 86400 seconds (24 h) offline.
-        CacheControl cacheControl = builder.c();
+        CacheControl cacheControl = builder.build();
 
-        return response.i().b("Pragma").b("Cache-Control").a("Cache-Control",
-            cacheControl.toString()).a();
+        return response.newBuilder().removeHeader("Pragma").removeHeader("Cache-Control").header("Cache-Control",
+            cacheControl.toString()).build();
     }
 }

@@ -15,7 +15,7 @@ public class ExceptionInterceptor implements Interceptor {
         // Callers only have to handle IOException. Any other Throwable becomes an IOException with
         // no message or cause.
         try {
-            return chain.proceed(chain.a());
+            return chain.proceed(chain.request());
         } catch (Throwable e) {
             // ConnectException、SocketTimeoutException继承于IOException
             // 抛异常

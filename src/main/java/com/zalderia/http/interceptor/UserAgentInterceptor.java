@@ -11,11 +11,11 @@ public class UserAgentInterceptor implements Interceptor {
     public Response intercept(Interceptor.Chain chain) throws IOException {
         // Every request through this interceptor is sent with one fixed User-Agent value instead
         // of the caller's.
-        Request originRequest = chain.a();
+        Request originRequest = chain.request();
         Request userAgentRequest;
         String headerValue = "166caipiao/android";
-        userAgentRequest = originRequest.f().b("User-Agent").b("User-Agent", headerValue)
-            .a();
+        userAgentRequest = originRequest.newBuilder().removeHeader("User-Agent").addHeader("User-Agent", headerValue)
+            .build();
         return chain.proceed(userAgentRequest);
     }
 }

@@ -107,7 +107,7 @@ public class Android {
     public void shareSocialMedia(String title, String content, String url, String imgUrl) {
         if (isContextEnable()) {
             ((Activity) mContext).runOnUiThread(() -> {
-                ShareUtils.showShareDialog(mContext, title, content, url, imgUrl);
+                ShareUtils.showShareDialog(mContext, title, content, imgUrl, url);
             });
         }
     }
@@ -116,8 +116,8 @@ public class Android {
      * 清空缓存
      */
     @JavascriptInterface
-    private void clearCache() {
-        LotteryTask.getTask().submit(() -> {
+    public void clearCache() {
+        LotteryTask.getTask().withBackground(() -> {
             String path = AppConfig.cachePath;
             clearFile(path);
             return true;

@@ -76,6 +76,7 @@ public class LotteryWebView extends PullRefreshLayout {
 
             //设置缓存及数据库路径
             setCache(webSettings);
+            setUA(webSettings);
             //允许混合内容
             setMixedContent(webSettings);
 

@@ -66,6 +66,8 @@ public class PageProgressView extends ImageView {
                 this.invalidate();
                 if (progress < targetProgress) {
                     handler.sendMessageDelayed(handler.obtainMessage(42), 40);
+                } else if (progress >= 100) {
+                    startAnimation(dismissAnimation);
                 }
                 break;
         }
@@ -84,7 +86,7 @@ public class PageProgressView extends ImageView {
     public void setProgress(int target) {
         this.progress = targetProgress;
         targetProgress = target;
-        progressStep = (targetProgress - progress) / 10;
+        progressStep = Math.max(1, (targetProgress - progress) / 10);
 
 
         handler.removeMessages(42);

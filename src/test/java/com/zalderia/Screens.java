@@ -1,0 +1,54 @@
+package com.zalderia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.zalderia.common.core.AppPrefs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Helpers shared by the start (StartApp) and the tests.
+ */
+public final class Screens {
+
+    /**
+     * The SharedPreferences that AppPrefs holds; it is static, so it outlives one test's
+     * application: each test starts by clearing it.
+     */
+    public static SharedPreferences appPrefs() throws Exception {
+        Field field = AppPrefs.class.getDeclaredField("prefs");
+        field.setAccessible(true);
+        return (SharedPreferences) field.get(null);
+    }
+
+    /** Runs the main looper, with the clock, until the condition holds (at most 10 s of app time). */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(5);
+        }
+        if (!condition.getAsBoolean()) throw new AssertionError("condition not reached");
+    }
+
+    /** Draws a window's decor view to target/screens/NAME.png. */
+    public static File save(View decor, String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File file = new File("target/screens", name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
