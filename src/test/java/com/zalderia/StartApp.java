@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.view.ViewGroup;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zalderia.splash.SplashActivity;
@@ -19,6 +24,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -36,6 +43,22 @@ import java.util.concurrent.TimeUnit;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
+    /** The ad a previous run left in the cache (AppConfig.CACHE_DIR + "preload_ad_response"). */
+    private static void cacheAnAd() throws Exception {
+        Bitmap ad = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        ad.eraseColor(Color.rgb(0xD3, 0x2F, 0x2F));
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.WHITE);
+        paint.setTextSize(96);
+        paint.setTextAlign(Paint.Align.CENTER);
+        new Canvas(ad).drawText("开奖啦", 360, 640, paint);
+        File file = new File(AppConfig.CACHE_DIR + "preload_ad_response");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            ad.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
     @Test
     public void start() throws Exception {
         BlockingQueue<String> reports = new ArrayBlockingQueue<>(1);
@@ -45,27 +68,31 @@ public class StartApp {
                 reports.offer(exchange.getRequestHeaders().getFirst("User-Agent") + " "
                         + new String(in.readAllBytes(), StandardCharsets.UTF_8));
             }
-            exchange.sendResponseHeaders(200, -1);
+            byte[] reply = "{\"data\":\"ok\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
             exchange.close();
         });
         server.start();
         try {
-            Screens.appPrefs().edit().clear()
+            AppHarness.appPrefs().edit().clear()
                     .putString("stat_host_name", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
+            cacheAnAd();
             ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
             System.out.println("reached: " + splash.get().getClass().getSimpleName());
-            Screens.save(splash.get().getWindow().getDecorView(), "1_splash");
-            Screens.idleUntil(() -> splash.get().isFinishing());
+            AppHarness.idleUntil(() -> ((ViewGroup) splash.get().findViewById(android.R.id.content)).getChildCount() > 0);
+            AppHarness.save(splash.get().getWindow().getDecorView(), "1_splash_ad");
+            AppHarness.idleUntil(() -> splash.get().isFinishing());
             System.out.println("stat server received: " + reports.poll(10, TimeUnit.SECONDS));
 
             Intent next = shadowOf(splash.get()).getNextStartedActivity();
             Activity web = Robolectric.buildActivity(WebViewActivity.class, next).setup().get();
             System.out.println("reached: " + web.getClass().getSimpleName() + " at " + next.getStringExtra("url"));
-            Screens.save(web.getWindow().getDecorView(), "2_web");
+            AppHarness.save(web.getWindow().getDecorView(), "2_web");
             Dialog privacy = ShadowDialog.getLatestDialog();
             if (privacy != null && privacy.isShowing()) {
                 System.out.println("shown: " + privacy.getClass().getSimpleName());
-                Screens.save(privacy.getWindow().getDecorView(), "3_privacy_dialog");
+                AppHarness.save(privacy.getWindow().getDecorView(), "3_privacy_dialog");
             }
             System.out.println("screens saved under target/screens/");
         } finally {

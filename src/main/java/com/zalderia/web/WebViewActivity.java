@@ -84,7 +84,8 @@ public class WebViewActivity extends BaseWebActivity implements GetPhotoDialog.O
 
     @Override
     public void onClick(View v) {
-        if (AppUtils.isDoubleClick()) return;
+        // BaseStateActivity.onClick drops double clicks; a second check here dropped the refresh
+        // click whenever a millisecond passed between the two
         switch (v.getId()) {
             default:
                 break;
