@@ -75,6 +75,7 @@ public class FilesAndPermissionsTest {
     }
 
     private void androidAnswers(String permission, int result) {
+        System.gc(); // the user takes a while to answer: the request must outlive a collection
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(permission, request.requestedPermissions[0]);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{result});

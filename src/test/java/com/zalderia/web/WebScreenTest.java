@@ -49,6 +49,19 @@ public class WebScreenTest {
     }
 
     @Test
+    public void progressBarRunsToTheEndThenFadesOut() {
+        WebViewActivity activity = AppHarness.openWeb(URL).get();
+        WebView web = activity.webView.getWebView();
+        View bar = activity.findViewById(R.id.progress_view);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 95);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    @Test
     public void failedLoadShowsTheErrorStateWhoseRefreshReloads() throws Exception {
         WebViewActivity activity = AppHarness.openWeb(URL).get();
         WebView web = activity.webView.getWebView();

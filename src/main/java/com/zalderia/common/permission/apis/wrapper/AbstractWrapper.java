@@ -73,7 +73,10 @@ public abstract class AbstractWrapper implements Wrapper, PermissionWrapper {
             if (!requestForce && !SupportUtil.nonShowRationale(this) && proxy.customRationale(context, requestCode)) {
                 continue;
             }
-            wrapperMap.put(new Key(context, requestCode), new WeakReference<>(this));
+            Key key = new Key(context, requestCode, this);
+            // put keeps an equal key already there: drop it so the new key holds this request
+            wrapperMap.remove(key);
+            wrapperMap.put(key, new WeakReference<>(this));
             requestSystemPermission(requestPermission, requestCode);
         }
     }
@@ -103,10 +106,17 @@ public abstract class AbstractWrapper implements Wrapper, PermissionWrapper {
     public static class Key {
         private final Object source;
         private final int code;
+        // 等待结果期间保持请求不被回收（map 中只有弱引用），直到同一来源和请求码的下一次申请
+        private PermissionWrapper pending;
 
         public Key(Object source, int code) {
             this.source = source;
             this.code = code;
+        }
+
+        Key(Object source, int code, PermissionWrapper pending) {
+            this(source, code);
+            this.pending = pending;
         }
 
         @Override
