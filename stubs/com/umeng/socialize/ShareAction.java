@@ -7,11 +7,8 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.UMVideo;
 import com.umeng.socialize.media.UMWeb;
 import com.umeng.socialize.media.UMediaObject;
-import com.umeng.socialize.media.UMusic;
 
 public class ShareAction {
     private final Activity activity;
@@ -33,23 +30,11 @@ public class ShareAction {
         return this;
     }
 
-    public ShareAction withMedia(UMImage image) {
-        media = image;
-        return this;
-    }
-
-    public ShareAction withMedia(UMusic music) {
-        media = music;
-        return this;
-    }
-
-    public ShareAction withMedia(UMVideo video) {
-        media = video;
-        return this;
-    }
-
-    public ShareAction withMedia(UMWeb web) {
-        media = web;
+    /**
+     * The app passes an image, music, video or web page; each is shared by its URL.
+     */
+    public ShareAction withMedia(UMediaObject media) {
+        this.media = media;
         return this;
     }
 

@@ -1,8 +1,5 @@
 package com.zalderia.common.permission.apis.support;
 
-import android.content.pm.PackageManager;
-import android.support.v4.content.ContextCompat;
-
 import com.zalderia.common.permission.apis.wrapper.PermissionWrapper;
 
 /**
@@ -11,7 +8,7 @@ import com.zalderia.common.permission.apis.wrapper.PermissionWrapper;
 public class ForceApplyPermissions {
 
     public static void grantedWithAnnotation(PermissionWrapper wrapper) {
-        if (ContextCompat.checkSelfPermission(SupportUtil.getActivity(wrapper), wrapper.getRequestPermission()) == PackageManager.PERMISSION_GRANTED) {
+        if (SupportUtil.isGranted(wrapper)) {
             NormalApplyPermissions.grantedWithAnnotation(wrapper);
         } else {
             NormalApplyPermissions.deniedWithAnnotation(wrapper);

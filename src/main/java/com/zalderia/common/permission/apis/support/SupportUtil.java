@@ -1,8 +1,10 @@
 package com.zalderia.common.permission.apis.support;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 
 import com.zalderia.common.permission.apis.wrapper.PermissionWrapper;
 
@@ -17,6 +19,10 @@ public class SupportUtil {
      */
     public static boolean nonShowRationale(PermissionWrapper wrapper) {
         return !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(wrapper), wrapper.getRequestPermission());
+    }
+
+    public static boolean isGranted(PermissionWrapper wrapper) {
+        return ContextCompat.checkSelfPermission(getActivity(wrapper), wrapper.getRequestPermission()) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

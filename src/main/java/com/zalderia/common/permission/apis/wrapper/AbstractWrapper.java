@@ -1,8 +1,5 @@
 package com.zalderia.common.permission.apis.wrapper;
 
-import android.content.pm.PackageManager;
-import android.support.v4.content.ContextCompat;
-
 import com.zalderia.common.permission.apis.support.SupportUtil;
 
 import java.lang.ref.WeakReference;
@@ -66,7 +63,7 @@ public abstract class AbstractWrapper implements Wrapper, PermissionWrapper {
         for (int i = 0; i < permissions.length; i++) {
             requestPermission = permissions[i];
             requestCode = codes[i];
-            if (ContextCompat.checkSelfPermission(SupportUtil.getActivity(this), requestPermission) == PackageManager.PERMISSION_GRANTED) {
+            if (SupportUtil.isGranted(this)) {
                 proxy.granted(context, requestCode);
                 continue;
             }
@@ -74,7 +71,7 @@ public abstract class AbstractWrapper implements Wrapper, PermissionWrapper {
                 continue;
             }
             Key key = new Key(context, requestCode, this);
-            // put keeps an equal key already there: drop it so the new key holds this request
+            // put 会保留已有的相等 key：先移除，让新 key 持有本次请求
             wrapperMap.remove(key);
             wrapperMap.put(key, new WeakReference<>(this));
             requestSystemPermission(requestPermission, requestCode);
