@@ -34,6 +34,7 @@ public class SkipView extends LinearLayout {
 
     private void notifyListener() {
         if (listener != null) listener.onSkip();
+        listener = null;
     }
 
     public interface SkipListener {

@@ -45,10 +45,11 @@ public class SplashActivity extends FragmentActivity implements SkipView.SkipLis
 
   private ImageView adImageView;  // 广告图
   /**
-   * When false, jumpToMain does nothing; onRestart then performs the jump once the user returns.
-   * This keeps navigation from happening while the splash is paused.
+   * When false, jumpToMain does nothing; onRestart or onResume then performs the jump once the user
+   * returns. This keeps navigation from happening while the splash is paused.
    */
   private boolean resumed = true;
+  private boolean jumpDeferred;
 
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -181,17 +182,13 @@ public class SplashActivity extends FragmentActivity implements SkipView.SkipLis
   private void waitAndFinish() {
     // Once finishing, the jump has already happened or is under way.
     if (isFinishing()) return;
-    try {
-      // Keeps the splash on screen for 1000 ms before moving on.
-      Thread.sleep(1 * 1000);
-    } catch (InterruptedException e) {
-      e.printStackTrace();
-    }
-    jumpToMain();
+    // Keeps the splash on screen for 1000 ms before moving on, without blocking the main thread.
+    getWindow().getDecorView().postDelayed(this::jumpToMain, 1 * 1000);
   }
 
   private void jumpToMain() {
-    // While paused, the jump is deferred to onRestart.
+    // While paused, the jump is deferred to onRestart or onResume.
+    jumpDeferred = !resumed;
     if (!resumed) {
       return;
     }
@@ -215,6 +212,8 @@ public class SplashActivity extends FragmentActivity implements SkipView.SkipLis
 
   @Override protected void onResume() {
     resumed = true;
+    // After a pause without a stop no onRestart comes, so a deferred jump is performed here.
+    if (jumpDeferred) jumpToMain();
     super.onResume();
   }
 

@@ -54,7 +54,7 @@ public abstract class BaseWebActivity extends BaseSwipeBackActivity implements W
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 if (request.isForMainFrame()) {
-                    setState(loadingState);
+                    setState(errorState);
                 }
             }
         });

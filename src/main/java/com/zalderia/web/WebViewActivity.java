@@ -65,9 +65,9 @@ public class WebViewActivity extends BaseWebActivity implements GetPhotoDialog.O
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebView.enableSlowWholeDocumentDraw();
         }
+        context = this;
         Bundle bundle = getIntent().getExtras();
         if (bundle == null) return;
-        context = this;
         previousUrl = currentUrl;
         currentUrl = bundle.getString("url");
         pageReady = bundle.getBoolean("ntfy");
@@ -161,6 +161,7 @@ public class WebViewActivity extends BaseWebActivity implements GetPhotoDialog.O
     @Override
     public boolean onShowFileChooser2(ValueCallback<Uri[]> callback) {
         filePathCallback = callback;
+        saveImageMode = false;
         requestCameraPermission();
         return true;
     }
@@ -211,7 +212,7 @@ public class WebViewActivity extends BaseWebActivity implements GetPhotoDialog.O
         if (!saveImageMode ) {
             openFileChooser();
         } else {
-            new Thread(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     boolean result = URLUtil.isValidUrl(imageUrl);
@@ -221,7 +222,7 @@ public class WebViewActivity extends BaseWebActivity implements GetPhotoDialog.O
                         new SaveBase64ImageTask().execute();
                     }
                 }
-            }).start();
+            });
             longClickDialog.dismiss();
         }
     }
@@ -459,6 +460,7 @@ public class WebViewActivity extends BaseWebActivity implements GetPhotoDialog.O
     public void onSourceSelected(int which) {
         switch(which) {
             case R.id.take_photo_tv:
+                saveImageMode = true;
                 PermissionDispatcher.get(this)
                         .requestPermissions("android.permission.WRITE_EXTERNAL_STORAGE")
                         .requestCodes(7)
@@ -582,7 +584,7 @@ public class WebViewActivity extends BaseWebActivity implements GetPhotoDialog.O
                 outputStream.close();
                 result = "保存成功";
             } catch (Exception e){
-
+                imgFile.delete();
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -639,7 +641,7 @@ public class WebViewActivity extends BaseWebActivity implements GetPhotoDialog.O
                 outputStream.close();
                 result = "保存成功";
             } catch (Exception e) {
-
+                imgFile.delete();
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 String[] paths = new String[]{imgFile.getAbsolutePath()};

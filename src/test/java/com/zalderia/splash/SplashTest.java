@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -21,6 +22,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.zalderia.AppConfig;
 import com.zalderia.AppHarness;
 import com.zalderia.common.core.AppPrefs;
+import com.zalderia.common.core.ThreadPools;
 import com.zalderia.common.lotterytask.LotteryTask;
 import com.zalderia.web.WebViewActivity;
 
@@ -41,6 +43,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -128,13 +132,71 @@ public class SplashTest {
     }
 
     @Test
-    public void aJumpWhilePausedWaitsForRestart() throws Exception {
+    public void aJumpWhilePausedWaitsForRestartOrResume() throws Exception {
         ActivityController<SplashActivity> controller = startWithAd();
         controller.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
         controller.restart();
         assertOpensTheWebScreen(controller.get());
+
+        // paused but never stopped: no onRestart comes
+        controller = startWithAd();
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        controller.resume();
+        assertOpensTheWebScreen(controller.get());
+    }
+
+    @Test
+    public void destroyingOneScreenKeepsTheTaskOfAnother() throws Exception {
+        ActivityController<FragmentActivity> first = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity second = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CountDownLatch running = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        Object[] seen = new Object[1];
+        LotteryTask.attach(first.get());
+        LotteryTask.attach(second)
+                .withBackground(() -> {
+                    running.countDown();
+                    awaitQuietly(release);
+                    return "done";
+                })
+                .setDoneCallback(result -> seen[0] = result)
+                .start();
+        assertTrue(running.await(5, TimeUnit.SECONDS));
+        first.pause().stop().destroy();
+        release.countDown();
+        AppHarness.idleUntil(() -> seen[0] != null);
+        assertEquals("done", seen[0]);
+    }
+
+    @Test
+    public void aTaskStillRunsWhileThePoolsCoreThreadsAndQueueAreBusy() throws Exception {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPools.getExecutor();
+        CountDownLatch release = new CountDownLatch(1);
+        CountDownLatch ran = new CountDownLatch(1);
+        try {
+            for (int i = 0; i < 1000 && pool.getQueue().remainingCapacity() > 0; i++) {
+                pool.execute(() -> awaitQuietly(release));
+            }
+            LotteryTask.getTask().withBackground(() -> {
+                ran.countDown();
+                return null;
+            }).start();
+            assertTrue(ran.await(5, TimeUnit.SECONDS));
+        } finally {
+            release.countDown();
+        }
+    }
+
+    private static void awaitQuietly(CountDownLatch latch) {
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test

@@ -206,6 +206,11 @@ public class FilesAndPermissionsTest {
             Thread.sleep(2);
             File fromBase64 = saveByLongPress("data:image/png;base64," + Base64.encodeToString(png, Base64.NO_WRAP), dir, 2);
             assertArrayEquals(png, Files.readAllBytes(fromBase64.toPath()));
+
+            // with the mode on, the page's file input still gets the chooser
+            shadowOf(activity.getApplication()).grantPermissions(CAMERA);
+            pageAsksForAFile();
+            assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
         } finally {
             server.stop(0);
         }

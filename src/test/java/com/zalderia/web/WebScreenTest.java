@@ -20,6 +20,7 @@ import com.zalderia.AppConfig;
 import com.zalderia.AppHarness;
 import com.zalderia.R;
 import com.zalderia.common.widget.SwipeBackLayout;
+import com.zalderia.common.widget.stateswitch.ShowEmptyAction;
 import com.zalderia.web.js.Android;
 import com.zalderia.web.view.LotteryWebView;
 
@@ -27,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
@@ -37,8 +41,20 @@ import java.util.Map;
 public class WebScreenTest {
     private static final String URL = "http://lottery.test/index";
 
+    /** Records whether pages may be inspected by remote debugging tools. */
+    @Implements(WebView.class)
+    public static class DebuggingShadow extends ShadowWebView {
+        static Boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
+    }
+
     @Test
-    public void loadsTheUrlWithRefererChannelAndUserAgent() {
+    @Config(shadows = DebuggingShadow.class)
+    public void loadsTheUrlWithRefererChannelAndUserAgentAndNoRemoteDebugging() {
         WebView web = AppHarness.openWeb(URL).get().webView.getWebView();
         assertEquals(URL, shadowOf(web).getLastLoadedUrl());
         Map<String, String> headers = shadowOf(web).getLastAdditionalHttpHeaders();
@@ -46,6 +62,8 @@ public class WebScreenTest {
         assertEquals("90403", headers.get("Channel"));
         assertTrue(web.getSettings().getUserAgentString().endsWith(
                 " ; samplelottery/android; #appVersionName:1.0.0,appVersionCode:1,channel:90403#"));
+        // the app is not built debuggable
+        assertEquals(false, DebuggingShadow.debugging);
     }
 
     @Test
@@ -83,6 +101,12 @@ public class WebScreenTest {
         AppHarness.click(refresh);
         assertEquals(View.GONE, errorView.getVisibility());
         assertEquals(1, shadowOf(web).getReloadInvocations());
+
+        // the empty state's tip takes its listener
+        boolean[] tapped = {false};
+        activity.setState(new ShowEmptyAction(view -> tapped[0] = true));
+        AppHarness.click(activity.findViewById(R.id.empty_text_view));
+        assertTrue(tapped[0]);
     }
 
     @Test

@@ -17,7 +17,7 @@ public abstract class BaseStateActivity extends BaseActivity {
 
     protected StateLayout stateLayout;
 
-    protected StateAction defaultState, loadingState, currentState;
+    protected StateAction defaultState, errorState, currentState;
 
     protected ShowEmptyAction stateAdapter;
 
@@ -40,7 +40,7 @@ public abstract class BaseStateActivity extends BaseActivity {
 
     protected void initStates() {
         defaultState = new HideAllAction();
-        loadingState = new ShowErrorAction(this);
+        errorState = new ShowErrorAction(this);
         stateAdapter = new ShowEmptyAction(this);
         currentState = defaultState;
         stateLayout = findViewById(R.id.state_layout);

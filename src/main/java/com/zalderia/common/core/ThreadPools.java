@@ -21,7 +21,7 @@ public class ThreadPools {
     private static class ExecutorHolder {
         private static final ExecutorService EXECUTOR = new ThreadPoolExecutor(corePoolSize, maxPoolSize,
                 15, TimeUnit.SECONDS,
-                new LinkedBlockingQueue<>(),
+                new LinkedBlockingQueue<>(128),
                 new ThreadFactoryBuilder().setName("app-thread-%d").build(),
                 new ThreadPoolExecutor.DiscardOldestPolicy()
         );

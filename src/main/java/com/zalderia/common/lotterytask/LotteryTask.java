@@ -2,6 +2,7 @@ package com.zalderia.common.lotterytask;
 
 import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.OnLifecycleEvent;
 import android.os.Looper;
 import android.os.Message;
@@ -14,7 +15,9 @@ import android.support.v4.app.FragmentActivity;
 import com.zalderia.common.core.SafeHandler;
 import com.zalderia.common.core.ThreadPools;
 
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -37,6 +40,10 @@ public class LotteryTask implements LifecycleObserver {
     private Map<Integer, BackgroundTask> backgroundTasks;
     private Map<Integer, DoneCallback> doneCallbacks;
     private Map<Integer, ErrorCallback> errorCallbacks;
+    /**
+     * The activity each attached task belongs to, so that its destroy drops only its own tasks.
+     */
+    private Map<Integer, LifecycleOwner> owners;
 
     /**
      * Shared by all tickets, so ids are unique per process and run 0, 1, 2 and so on.
@@ -50,6 +57,7 @@ public class LotteryTask implements LifecycleObserver {
         backgroundTasks = new ConcurrentHashMap<>();
         doneCallbacks = new ConcurrentHashMap<>();
         errorCallbacks = new ConcurrentHashMap<>();
+        owners = new ConcurrentHashMap<>();
         handler = new SafeHandler(Looper.getMainLooper(), this::handleMessage);
     }
 
@@ -86,20 +94,25 @@ public class LotteryTask implements LifecycleObserver {
     }
 
     /**
-     * The instance is shared, so destroying any observed activity drops every registered task and
-     * callback. Results arriving later find no callback.
+     * The instance is shared, so destroying an observed activity drops the tasks and callbacks
+     * attached to that activity only. Their results arriving later find no callback.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-    public void onDestroy() {
+    public void onDestroy(LifecycleOwner owner) {
         clearPending();
+        Set<Integer> ids = new HashSet<>();
+        for (Map.Entry<Integer, LifecycleOwner> entry : owners.entrySet()) {
+            if (entry.getValue() == owner) ids.add(entry.getKey());
+        }
+        owners.keySet().removeAll(ids);
         if (backgroundTasks != null) {
-            backgroundTasks.clear();
+            backgroundTasks.keySet().removeAll(ids);
         }
         if (doneCallbacks != null) {
-            doneCallbacks.clear();
+            doneCallbacks.keySet().removeAll(ids);
         }
         if (errorCallbacks != null) {
-            errorCallbacks.clear();
+            errorCallbacks.keySet().removeAll(ids);
         }
     }
 
@@ -121,7 +134,9 @@ public class LotteryTask implements LifecycleObserver {
     public static TaskTicket attach(@NonNull FragmentActivity activity) {
         // Adding the same observer twice to one lifecycle has no effect.
         activity.getLifecycle().addObserver(getInstance());
-        return getTask();
+        TaskTicket ticket = getTask();
+        getInstance().owners.put(ticket.taskId, activity);
+        return ticket;
     }
 
     /**

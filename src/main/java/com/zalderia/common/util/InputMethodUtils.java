@@ -26,8 +26,8 @@ public class InputMethodUtils {
                     if (v.getContext() == mContext) {
                         f.set(imm, null);
                     } else {
-                        // 否则结束循环
-                        return;
+                        // 否则检查下一个
+                        continue;
                     }
 
                 }

@@ -65,7 +65,7 @@ public class RefreshingView extends View {
             int redSize = mDotSize - blueSize;
 
             // 后半个周期反向移动
-            if (time > period / 2) {
+            if (time >= period / 2) {
                 distance = width - distance;
             }
 

@@ -2,6 +2,7 @@ package com.zalderia.web.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -87,7 +88,7 @@ public class LotteryWebView extends PullRefreshLayout {
 
             webView.setLayerType(View.LAYER_TYPE_NONE, null);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                WebView.setWebContentsDebuggingEnabled(true);
+                WebView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             }
             webView.addJavascriptInterface(new Android(context), "android");
             webView.addJavascriptInterface(new Pay(context), "pay");

@@ -97,6 +97,7 @@ public class StateLayout extends FrameLayout {
     // emptyLayoutRes is read only here, so setEmptyLayoutRes has no effect after the first
     // showEmpty.
     inflate(getContext(), emptyLayoutRes, emptyView);
+    tipView = emptyView.findViewById(R.id.empty_text_view);
   }
 
   void hideEmpty() {
