@@ -63,8 +63,8 @@ public class SwipeBackLayout extends FrameLayout {
     private void init() {
 
         dragHelper = ViewDragHelper.create(this, new DragCallback());
-        setShadowResource(R.drawable.shadow_left, 1);
-        setEdgeOrientation(1);
+        setShadowResource(R.drawable.shadow_left, ViewDragHelper.EDGE_LEFT);
+        setEdgeOrientation(ViewDragHelper.EDGE_LEFT);
     }
 
     public void setScrollThresHold(float threshold) {
@@ -80,18 +80,18 @@ public class SwipeBackLayout extends FrameLayout {
 
         edgeOrientation = orientation;
         dragHelper.setEdgeTrackingEnabled(orientation);
-        // Also reached for value 3: the right edge reuses the left shadow drawable.
-        if (orientation == 2 || orientation == 3) {
-            setShadowResource(R.drawable.shadow_left, 2);// 右边缘也使用该阴影
+        // Also reached for both edges: the right edge reuses the left shadow drawable.
+        if (orientation == ViewDragHelper.EDGE_RIGHT || orientation == (ViewDragHelper.EDGE_LEFT | ViewDragHelper.EDGE_RIGHT)) {
+            setShadowResource(R.drawable.shadow_left, ViewDragHelper.EDGE_RIGHT);// 右边缘也使用该阴影
         }
     }
 
     public void setShadowDrawable(Drawable shadow, int edgeFlag) {
 
-        // A flag with both bits set (3) only assigns the left shadow.
-        if ((edgeFlag & 1) != 0) {
+        // A flag with both edges set only assigns the left shadow.
+        if ((edgeFlag & ViewDragHelper.EDGE_LEFT) != 0) {
             leftShadow = shadow;
-        } else if ((edgeFlag & 2) != 0) {
+        } else if ((edgeFlag & ViewDragHelper.EDGE_RIGHT) != 0) {
             rightShadow = shadow;
         }
         invalidate();
@@ -108,8 +108,8 @@ public class SwipeBackLayout extends FrameLayout {
         boolean isContentView = child == contentView;
         boolean isDrawView = super.drawChild(canvas, child, drawingTime);
         // Shadow and scrim are drawn only over the content view while a drag or settle is in
-        // progress (state not 0).
-        if (isContentView && scrimAlpha > 0.0f && dragHelper.getViewDragState() != 0) {
+        // progress.
+        if (isContentView && scrimAlpha > 0.0f && dragHelper.getViewDragState() != ViewDragHelper.STATE_IDLE) {
             drawShadow(canvas, child);
             drawScrim(canvas, child);
         }
@@ -121,11 +121,11 @@ public class SwipeBackLayout extends FrameLayout {
         Rect childRect = tempRect;
         child.getHitRect(childRect);
 
-        if ((trackingEdge & 1) != 0) {
+        if ((trackingEdge & ViewDragHelper.EDGE_LEFT) != 0) {
             leftShadow.setBounds(childRect.left - leftShadow.getIntrinsicWidth(), childRect.top, childRect.left, childRect.bottom);
             leftShadow.setAlpha((int) (scrimAlpha * 0xff));
             leftShadow.draw(canvas);
-        } else if ((trackingEdge & 2) != 0) {
+        } else if ((trackingEdge & ViewDragHelper.EDGE_RIGHT) != 0) {
             rightShadow.setBounds(childRect.right, childRect.top, childRect.right + rightShadow.getIntrinsicWidth(), childRect.bottom);
             rightShadow.setAlpha((int) (scrimAlpha * 0xff));
             rightShadow.draw(canvas);
@@ -140,10 +140,10 @@ public class SwipeBackLayout extends FrameLayout {
         int alpha = (int) (baseAlpha * scrimAlpha);
         int color = alpha << 24;
 
-        if ((trackingEdge & 1) != 0) {
+        if ((trackingEdge & ViewDragHelper.EDGE_LEFT) != 0) {
             // Clipping limits the scrim to the strip uncovered beside the content.
             canvas.clipRect(0, 0, child.getLeft(), getHeight());
-        } else if ((trackingEdge & 2) != 0) {
+        } else if ((trackingEdge & ViewDragHelper.EDGE_RIGHT) != 0) {
             canvas.clipRect(child.getRight(), 0, getRight(), getHeight());
         }
         canvas.drawColor(color);
@@ -168,10 +168,10 @@ public class SwipeBackLayout extends FrameLayout {
             // checked first, so a touch on both edges tracks the left one.
             boolean dragEnable = dragHelper.isEdgeTouched(edgeOrientation, pointerId);
             if (dragEnable) {
-                if (dragHelper.isEdgeTouched(1, pointerId)) {
-                    trackingEdge = 1;
-                } else if (dragHelper.isEdgeTouched(2, pointerId)) {
-                    trackingEdge = 2;
+                if (dragHelper.isEdgeTouched(ViewDragHelper.EDGE_LEFT, pointerId)) {
+                    trackingEdge = ViewDragHelper.EDGE_LEFT;
+                } else if (dragHelper.isEdgeTouched(ViewDragHelper.EDGE_RIGHT, pointerId)) {
+                    trackingEdge = ViewDragHelper.EDGE_RIGHT;
                 }
 
                 if (listeners != null && !listeners.isEmpty()) {
@@ -215,11 +215,11 @@ public class SwipeBackLayout extends FrameLayout {
 
             int leftBound = 0;
             int leftMost = 0;
-            if ((trackingEdge & 1) != 0) {
+            if ((trackingEdge & ViewDragHelper.EDGE_LEFT) != 0) {
                 // Left edge clamps to [0, width], right edge clamps to [-width, 0], and with no
                 // tracked edge the view stays at 0.
                 leftMost = Math.min(child.getWidth(), Math.max(left, leftBound));
-            } else if ((trackingEdge & 2) != 0) {
+            } else if ((trackingEdge & ViewDragHelper.EDGE_RIGHT) != 0) {
                 leftMost = Math.min(leftBound, Math.max(left, -child.getWidth()));
             }
             return leftMost;
@@ -229,17 +229,17 @@ public class SwipeBackLayout extends FrameLayout {
         public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
 
             super.onViewPositionChanged(changedView, left, top, dx, dy);
-            if ((trackingEdge & 1) != 0) {
+            if ((trackingEdge & ViewDragHelper.EDGE_LEFT) != 0) {
                 // The shadow width is included, so the percent passes 1 only once the shadow has
                 // also left. For example, width 1000, shadow 20 and left 510 give 0.5.
                 dragPercent = Math.abs((float) left / (getWidth() + leftShadow.getIntrinsicWidth()));
-            } else if ((trackingEdge & 2) != 0) {
+            } else if ((trackingEdge & ViewDragHelper.EDGE_RIGHT) != 0) {
                 dragPercent = Math.abs((float) left / (contentView.getWidth() + rightShadow.getIntrinsicWidth()));
             }
             invalidate();
 
-            // Progress is reported only while state is 1 (dragging), not while settling.
-            if (listeners != null && !listeners.isEmpty() && dragHelper.getViewDragState() == 1) {
+            // Progress is reported only while dragging, not while settling.
+            if (listeners != null && !listeners.isEmpty() && dragHelper.getViewDragState() == ViewDragHelper.STATE_DRAGGING) {
                 if (dragPercent <= 1 && dragPercent > 0) {
                     for (SwipeListener listener : listeners) {
                         listener.onScrollChanged(dragPercent);
@@ -300,13 +300,13 @@ public class SwipeBackLayout extends FrameLayout {
             final int childWidth = releasedView.getWidth();
             int left = 0;
             // 设置边界
-            if ((trackingEdge & 1) != 0) {
+            if ((trackingEdge & ViewDragHelper.EDGE_LEFT) != 0) {
                 // A fling toward the closing side, or a release with no velocity past the
                 // threshold, settles off screen. Anything else settles back to 0.
                 if (xvel > 0 || (xvel == 0 && dragPercent > scrollThreshold)) {
                     left = childWidth + leftShadow.getIntrinsicWidth() + 10;// +10是为了使其能够完全隐藏
                 }
-            } else if ((trackingEdge & 2) != 0) {
+            } else if ((trackingEdge & ViewDragHelper.EDGE_RIGHT) != 0) {
                 if (xvel < 0 || (xvel == 0 && dragPercent > scrollThreshold)) {
                     left = -(childWidth + rightShadow.getIntrinsicWidth() + 10);
                 }
