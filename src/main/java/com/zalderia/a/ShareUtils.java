@@ -57,7 +57,7 @@ public class ShareUtils {
             File imageFile = new File(imagePath);
             Uri imageUri;
             // 判断API Level7.0
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 imageUri = FileProvider.getUriForFile(activity, "com.zalderia.fileProvider", imageFile);
             } else {
                 imageUri = Uri.fromFile(imageFile);

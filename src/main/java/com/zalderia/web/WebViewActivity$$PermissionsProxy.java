@@ -14,11 +14,11 @@ public class WebViewActivity$$PermissionsProxy implements AnnotationWrapper.Perm
     public void granted(WebViewActivity host, int requestCode) {
         switch (requestCode) {
     
-            case 20:
+            case PermissionDispatcher.CAMERA:
                 host.onCameraPermissionGranted();
                 break;
 
-            case 7:
+            case PermissionDispatcher.WRITE_EXTERNAL_STORAGE:
                 host.onStoragePermissionGranted();
                 break;
             default:
@@ -34,11 +34,11 @@ public class WebViewActivity$$PermissionsProxy implements AnnotationWrapper.Perm
     public void denied(WebViewActivity host, int requestCode) {
         switch (requestCode) {
     
-            case 20:
+            case PermissionDispatcher.CAMERA:
                 host.onCameraPermissionDenied();
                 break;
 
-            case 7:
+            case PermissionDispatcher.WRITE_EXTERNAL_STORAGE:
                 host.onStoragePermissionDenied();
                 break;
             default:
@@ -49,11 +49,11 @@ public class WebViewActivity$$PermissionsProxy implements AnnotationWrapper.Perm
     @Override
     public boolean customRationale(WebViewActivity host, int requestCode) {
         switch (requestCode) {
-            case 20:
+            case PermissionDispatcher.CAMERA:
                 host.showCameraRationale(requestCode);
                 return true;
 
-            case 7:
+            case PermissionDispatcher.WRITE_EXTERNAL_STORAGE:
                 host.showStorageRationale(requestCode);
                 return true;
             default:
@@ -65,11 +65,11 @@ public class WebViewActivity$$PermissionsProxy implements AnnotationWrapper.Perm
     public void intent(WebViewActivity host, int requestCode, Intent intent) {
         switch (requestCode) {
     
-            case 20:
+            case PermissionDispatcher.CAMERA:
                 host.showCameraSettingsRationale(requestCode, intent);
                 break;
 
-            case 7:
+            case PermissionDispatcher.WRITE_EXTERNAL_STORAGE:
                 host.showStorageSettingsRationale(requestCode, intent);
                 break;
             default:

@@ -105,7 +105,7 @@ public class WebViewActivity extends BaseWebActivity implements GetPhotoDialog.O
         try {
             WebView wv = webView.getWebView();
             if (wv == null) return;
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 wv.evaluateJavascript("startCheck();", null);
             } else {
                 wv.loadUrl("javascript:startCheck();");
@@ -181,25 +181,25 @@ public class WebViewActivity extends BaseWebActivity implements GetPhotoDialog.O
     public void requestCameraPermission() {
         PermissionDispatcher.get(this)
                 .requestPermissions("android.permission.CAMERA")
-                .requestCodes(20)
-                .requestPageType(1)
+                .requestCodes(PermissionDispatcher.CAMERA)
+                .requestPageType(PermissionDispatcher.PageType.MANAGER_PAGE)
                 .request();
     }
 
     public void requestStoragePermission() {
         PermissionDispatcher.get(this)
                 .requestPermissions("android.permission.WRITE_EXTERNAL_STORAGE")
-                .requestCodes(7)
-                .requestPageType(1)
+                .requestCodes(PermissionDispatcher.WRITE_EXTERNAL_STORAGE)
+                .requestPageType(PermissionDispatcher.PageType.MANAGER_PAGE)
                 .request();
     }
 
-    @PermissionsGranted(20)
+    @PermissionsGranted(PermissionDispatcher.CAMERA)
     public void onCameraPermissionGranted() {
         requestStoragePermission();
     }
 
-    @PermissionsDenied(20)
+    @PermissionsDenied(PermissionDispatcher.CAMERA)
     public void onCameraPermissionDenied() {
         if (null != filePathCallback) {
             filePathCallback.onReceiveValue(null);
@@ -207,7 +207,7 @@ public class WebViewActivity extends BaseWebActivity implements GetPhotoDialog.O
         }
     }
 
-    @PermissionsGranted(7)
+    @PermissionsGranted(PermissionDispatcher.WRITE_EXTERNAL_STORAGE)
     public void onStoragePermissionGranted() {
         if (!saveImageMode ) {
             openFileChooser();
@@ -227,7 +227,7 @@ public class WebViewActivity extends BaseWebActivity implements GetPhotoDialog.O
         }
     }
 
-    @PermissionsDenied(7)
+    @PermissionsDenied(PermissionDispatcher.WRITE_EXTERNAL_STORAGE)
     public void onStoragePermissionDenied() {
         if (saveImageMode) return;
         if (null != filePathCallback) {
@@ -285,7 +285,7 @@ public class WebViewActivity extends BaseWebActivity implements GetPhotoDialog.O
         }
     }
 
-    @PermissionsCustomRationale(20)
+    @PermissionsCustomRationale(PermissionDispatcher.CAMERA)
     public void showCameraRationale(final int requestCode) {
         NoticeDialog dialog = new NoticeDialog(this);
         dialog.show();
@@ -314,7 +314,7 @@ public class WebViewActivity extends BaseWebActivity implements GetPhotoDialog.O
         }
     }
 
-    @PermissionsNonRationale(20)
+    @PermissionsNonRationale(PermissionDispatcher.CAMERA)
     public void showCameraSettingsRationale(final int requestCode, final Intent intent) {
         NoticeDialog dialog = new NoticeDialog(this);
         dialog.show();
@@ -342,7 +342,7 @@ public class WebViewActivity extends BaseWebActivity implements GetPhotoDialog.O
         }
     }
 
-    @PermissionsCustomRationale(7)
+    @PermissionsCustomRationale(PermissionDispatcher.WRITE_EXTERNAL_STORAGE)
     public void showStorageRationale(final int requestCode) {
         NoticeDialog dialog = new NoticeDialog(this);
         dialog.show();
@@ -372,7 +372,7 @@ public class WebViewActivity extends BaseWebActivity implements GetPhotoDialog.O
         cancelFileChooser();
     }
 
-    @PermissionsNonRationale(7)
+    @PermissionsNonRationale(PermissionDispatcher.WRITE_EXTERNAL_STORAGE)
     public void showStorageSettingsRationale(final int requestCode, final Intent intent) {
         NoticeDialog dialog = new NoticeDialog(this);
         dialog.show();
@@ -463,15 +463,15 @@ public class WebViewActivity extends BaseWebActivity implements GetPhotoDialog.O
                 saveImageMode = true;
                 PermissionDispatcher.get(this)
                         .requestPermissions("android.permission.WRITE_EXTERNAL_STORAGE")
-                        .requestCodes(7)
-                        .requestPageType(1)
+                        .requestCodes(PermissionDispatcher.WRITE_EXTERNAL_STORAGE)
+                        .requestPageType(PermissionDispatcher.PageType.MANAGER_PAGE)
                         .request();
                 break;
             default:
                 PermissionDispatcher.get(this)
                         .requestPermissions((String) null)
                         .requestCodes((Integer) null)
-                        .requestPageType(1)
+                        .requestPageType(PermissionDispatcher.PageType.MANAGER_PAGE)
                         .request();
                 break;
         }

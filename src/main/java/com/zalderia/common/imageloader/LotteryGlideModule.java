@@ -1,6 +1,7 @@
 package com.zalderia.common.imageloader;
 
 import android.content.Context;
+import android.util.Log;
 import android.support.annotation.NonNull;
 
 import com.bumptech.glide.GlideBuilder;
@@ -23,7 +24,6 @@ public class LotteryGlideModule extends AppGlideModule {
         // 1024 * 1024 * 10 = 10,485,760 bytes, which fits in int arithmetic before widening.
         long diskCacheSizeBytes = 1024 * 1024 * 10;//10 MB
         builder.setDiskCache(new InternalCacheDiskCacheFactory(context, AppConfig.GLIDE_CACHE_DIR, diskCacheSizeBytes));
-        // 3 equals android.util.Log.DEBUG.
-        builder.setLogLevel(3);
+        builder.setLogLevel(Log.DEBUG);
     }
 }
