@@ -64,7 +64,7 @@ public abstract class BaseWebActivity extends BaseSwipeBackActivity implements W
                 super.onProgressChanged(view, newProgress);
                 progressView.setVisibility(View.VISIBLE);
                 progressView.setProgress(newProgress);
-                onProgressChanged2(view, newProgress);
+                BaseWebActivity.this.onProgressChanged(view, newProgress);
             }
 
             @Override
@@ -75,7 +75,7 @@ public abstract class BaseWebActivity extends BaseSwipeBackActivity implements W
 
             @Override
             public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-                return onShowFileChooser2(filePathCallback);
+                return BaseWebActivity.this.onShowFileChooser(filePathCallback);
             }
         });
         webView.setOnRefreshListener(this::onRefresh);

@@ -159,7 +159,7 @@ public class WebViewActivity extends BaseWebActivity implements GetPhotoDialog.O
     }
 
     @Override
-    public boolean onShowFileChooser2(ValueCallback<Uri[]> callback) {
+    public boolean onShowFileChooser(ValueCallback<Uri[]> callback) {
         filePathCallback = callback;
         saveImageMode = false;
         requestCameraPermission();
@@ -167,7 +167,7 @@ public class WebViewActivity extends BaseWebActivity implements GetPhotoDialog.O
     }
 
     @Override
-    public void onProgressChanged2(WebView view, int newProgress) {
+    public void onProgressChanged(WebView view, int newProgress) {
         //当加载到100时同步cookie
         if (100 == newProgress) {
             String url = view.getUrl();

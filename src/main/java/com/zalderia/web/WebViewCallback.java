@@ -8,7 +8,7 @@ public interface WebViewCallback {
 
     void onTitleReceived(String title);
 
-    boolean onShowFileChooser2(ValueCallback<Uri[]> filePathCallback);
+    boolean onShowFileChooser(ValueCallback<Uri[]> filePathCallback);
 
-    void onProgressChanged2(WebView view, int newProgress);
+    void onProgressChanged(WebView view, int newProgress);
 }

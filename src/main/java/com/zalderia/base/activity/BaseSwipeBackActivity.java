@@ -8,13 +8,13 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zalderia.base.fragment.BaseFragment2;
+import com.zalderia.base.fragment.BaseSwipeBackFragment;
 import com.zalderia.common.util.CollectionUtils;
 import com.zalderia.common.widget.SwipeBackLayout;
 
 import java.util.List;
 
-public abstract class BaseSwipeBackActivity extends BaseStateActivity implements BaseFragment2.BackPressListener, SwipeBackLayout.OnSwipeBackListener {
+public abstract class BaseSwipeBackActivity extends BaseStateActivity implements BaseSwipeBackFragment.BackPressListener, SwipeBackLayout.OnSwipeBackListener {
 
     // 为 true 时才初始化状态页面
     protected boolean swipeEnabled;
@@ -83,8 +83,8 @@ public abstract class BaseSwipeBackActivity extends BaseStateActivity implements
 
     @Override
     public void onBackPressed() {
-        // The top BaseFragment2 is notified first. Then the activity either finishes or pops the
-        // back stack.
+        // The top BaseSwipeBackFragment is notified first. Then the activity either finishes or
+        // pops the back stack.
         onSwipeBack();
         if (isRootFragment()) {
             // 说明前面没有 fragment 了, 应该关闭 activity, finish()
@@ -96,27 +96,27 @@ public abstract class BaseSwipeBackActivity extends BaseStateActivity implements
     }
 
     /**
-     * 通知最上层的 BaseFragment2 处理返回
+     * 通知最上层的 BaseSwipeBackFragment 处理返回
      */
     @Override
     public void onSwipeBack() {
-        BaseFragment2 fragment = findTopBackFragment();
+        BaseSwipeBackFragment fragment = findTopBackFragment();
         if (fragment != null) {
             fragment.handleBackPressed();
         }
     }
 
-    private BaseFragment2 findTopBackFragment() {
+    private BaseSwipeBackFragment findTopBackFragment() {
         FragmentManager fm = getSupportFragmentManager();
         List<Fragment> fragments = fm.getFragments();
         if (CollectionUtils.isEmpty(fragments)) {
             return null;
         }
-        // Only the last fragment in the manager's list is checked. If it is not a BaseFragment2,
-        // nothing is notified.
+        // Only the last fragment in the manager's list is checked. If it is not a
+        // BaseSwipeBackFragment, nothing is notified.
         Fragment fragment = fragments.get(fragments.size() - 1);
-        if (fragment instanceof BaseFragment2) {
-            return (BaseFragment2) fragment;
+        if (fragment instanceof BaseSwipeBackFragment) {
+            return (BaseSwipeBackFragment) fragment;
         }
         return null;
     }

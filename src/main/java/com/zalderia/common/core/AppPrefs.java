@@ -19,7 +19,7 @@ public class AppPrefs {
     /**
      * 保存布尔
      */
-    public static void putBoolean2(String key, boolean val) {
+    public static void putBoolean(String key, boolean val) {
         prefs.edit().putBoolean(key, val).apply();
 
     }
@@ -28,7 +28,7 @@ public class AppPrefs {
      * 保存布尔的false值
      */
     public static void putFalse(String key) {
-        putBoolean2(key, false);
+        putBoolean(key, false);
     }
 
     /**

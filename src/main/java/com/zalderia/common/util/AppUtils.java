@@ -27,7 +27,7 @@ public class AppUtils {
         if (isMainThread()) {
             ToastHelper.show(MyApplication.getInstances(), msg, Toast.LENGTH_SHORT);
         } else {
-            SafeHandler handler = new SafeHandler(getMainLooper2());
+            SafeHandler handler = new SafeHandler(getMainLooper());
             handler.post(() -> showToastOnMain(msg));
         }
     }
@@ -108,7 +108,7 @@ public class AppUtils {
      *
      * @return m Looper
      */
-    public static Looper getMainLooper2() {
+    public static Looper getMainLooper() {
         return MyApplication.getInstances().getMainLooper();
     }
 
@@ -138,10 +138,10 @@ public class AppUtils {
 
     public static void runOnLooper(Looper looper) {
         SafeHandler handler = new SafeHandler(looper);
-        handler.post(() -> addIdleHandler2(handler));
+        handler.post(() -> addIdleHandler(handler));
     }
 
-    private static void addIdleHandler2(SafeHandler handler) {
+    private static void addIdleHandler(SafeHandler handler) {
         Looper.myQueue().addIdleHandler(() -> {
             Message msg = new Message();
             handler.sendMessage(msg);

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 
 import com.zalderia.R;
 import com.zalderia.base.activity.BaseSwipeBackActivity;
-import com.zalderia.base.fragment.BaseFragment2;
+import com.zalderia.base.fragment.BaseSwipeBackFragment;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class SwipeBackLayout extends FrameLayout {
     private boolean enableGesture = true;
 
     private View contentView;
-    private BaseFragment2 fragment;
+    private BaseSwipeBackFragment fragment;
     private Fragment prevFragment;
     private FragmentActivity activity;
     private List<SwipeListener> listeners;
@@ -255,9 +255,9 @@ public class SwipeBackLayout extends FrameLayout {
                     swipeBackListener.onSwipeBack();
                 }
                 if (fragment != null) {
-                    if (prevFragment instanceof BaseFragment2) {
+                    if (prevFragment instanceof BaseSwipeBackFragment) {
                         // 告诉上一个Fragment正在结束手势
-                        ((BaseFragment2) prevFragment).isSwipeBackFinished = true;
+                        ((BaseSwipeBackFragment) prevFragment).isSwipeBackFinished = true;
                     }
                     // The flag is true only for the duration of the immediate pop, so both
                     // fragments can read it during that pop.
@@ -266,8 +266,8 @@ public class SwipeBackLayout extends FrameLayout {
                         fragment.getFragmentManager().popBackStackImmediate();
                         fragment.isSwipeBackFinished = false;
                     }
-                    if (prevFragment instanceof BaseFragment2) {
-                        ((BaseFragment2) prevFragment).isSwipeBackFinished = false;
+                    if (prevFragment instanceof BaseSwipeBackFragment) {
+                        ((BaseSwipeBackFragment) prevFragment).isSwipeBackFinished = false;
                     }
                 } else {
                     // Activity关闭
@@ -337,7 +337,7 @@ public class SwipeBackLayout extends FrameLayout {
 
     }
 
-    public void bindFragment(BaseFragment2 fragment, View view) {
+    public void bindFragment(BaseSwipeBackFragment fragment, View view) {
         this.fragment = fragment;
         this.contentView = view;
     }
@@ -368,7 +368,7 @@ public class SwipeBackLayout extends FrameLayout {
         decorChild.addView(this);
     }
 
-    public void addFragmentView(BaseFragment2 fragment, View view) {
+    public void addFragmentView(BaseSwipeBackFragment fragment, View view) {
         addView(view);
         bindFragment(fragment, view);
     }

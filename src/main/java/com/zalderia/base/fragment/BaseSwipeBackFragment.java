@@ -3,7 +3,7 @@ package com.zalderia.base.fragment;
 /**
  * 可侧滑返回的 Fragment
  */
-public abstract class BaseFragment2 extends BaseFragment {
+public abstract class BaseSwipeBackFragment extends BaseFragment {
 
     // 侧滑关闭进行中时为 true
     public boolean isSwipeBackFinished;
