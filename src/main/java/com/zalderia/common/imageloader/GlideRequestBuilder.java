@@ -18,21 +18,21 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @CheckResult
     @NonNull
     public RequestBuilder<TranscodeType> apply(@NonNull RequestOptions requestOptions) {
-        // This avoids recursion because withOptions calls super.apply, not apply.
-        return withOptions(requestOptions);
+        // This avoids recursion because applyTyped calls super.apply, not apply.
+        return applyTyped(requestOptions);
     }
 
     @Override
     @CheckResult
     @NonNull
     public RequestBuilder<TranscodeType> load(@Nullable Object model) {
-        return withLoad(model);
+        return loadTyped(model);
     }
 
     @Override
     @CheckResult
     public RequestBuilder<TranscodeType> clone() {
-        return copyBuilderTyped();
+        return cloneTyped();
     }
 
     /**
@@ -45,19 +45,19 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> withOptions(@NonNull RequestOptions requestOptions) {
+    public GlideRequestBuilder<TranscodeType> applyTyped(@NonNull RequestOptions requestOptions) {
         // The cast assumes super.apply returns this builder or a copy of the same class.
         return (GlideRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> withLoad(@Nullable Object model) {
+    public GlideRequestBuilder<TranscodeType> loadTyped(@Nullable Object model) {
         return (GlideRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> copyBuilderTyped() {
+    public GlideRequestBuilder<TranscodeType> cloneTyped() {
         // The cast holds only if super.clone keeps the runtime class GlideRequestBuilder.
         return (GlideRequestBuilder<TranscodeType>) super.clone();
     }

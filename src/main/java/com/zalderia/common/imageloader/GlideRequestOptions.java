@@ -58,20 +58,20 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     public RequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
-        return transformationTyped(transformation);
+        return transformTyped(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
     public RequestOptions useUnlimitedSourceGeneratorsPool(boolean flag) {
-        return flagTyped(flag);
+        return useUnlimitedSourceGeneratorsPoolTyped(flag);
     }
 
     @Override
     @NonNull
     public RequestOptions lock() {
-        return sealTyped();
+        return lockTyped();
     }
 
     @Override
@@ -85,7 +85,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     public RequestOptions format(@NonNull DecodeFormat setting) {
-        return loadSettingTyped(setting);
+        return formatTyped(setting);
     }
 
     @Override
@@ -99,13 +99,13 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     public RequestOptions useAnimationPool(boolean flag) {
-        return switchTyped(flag);
+        return useAnimationPoolTyped(flag);
     }
 
     @Override
     @NonNull
     public RequestOptions autoClone() {
-        return freezeTyped();
+        return autoCloneTyped();
     }
 
     @CheckResult
@@ -118,7 +118,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     @NonNull
-    public final GlideRequestOptions flagTyped(boolean flag) {
+    public final GlideRequestOptions useUnlimitedSourceGeneratorsPoolTyped(boolean flag) {
         return (GlideRequestOptions) super.useUnlimitedSourceGeneratorsPool(flag);
     }
 
@@ -136,7 +136,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     @NonNull
-    public final GlideRequestOptions switchTyped(boolean flag) {
+    public final GlideRequestOptions useAnimationPoolTyped(boolean flag) {
         return (GlideRequestOptions) super.useAnimationPool(flag);
     }
 
@@ -148,7 +148,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     @NonNull
-    public final GlideRequestOptions loadSettingTyped(@NonNull DecodeFormat setting) {
+    public final GlideRequestOptions formatTyped(@NonNull DecodeFormat setting) {
         return (GlideRequestOptions) super.format(setting);
     }
 
@@ -166,7 +166,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     @NonNull
-    public final GlideRequestOptions transformationTyped(@NonNull Transformation<Bitmap> transformation) {
+    public final GlideRequestOptions transformTyped(@NonNull Transformation<Bitmap> transformation) {
         return (GlideRequestOptions) super.transform(transformation);
     }
 
@@ -178,12 +178,12 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
 
     @NonNull
-    public final GlideRequestOptions sealTyped() {
+    public final GlideRequestOptions lockTyped() {
         return (GlideRequestOptions) super.lock();
     }
 
     @NonNull
-    public final GlideRequestOptions freezeTyped() {
+    public final GlideRequestOptions autoCloneTyped() {
         return (GlideRequestOptions) super.autoClone();
     }
 }
