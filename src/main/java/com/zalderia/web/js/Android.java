@@ -5,7 +5,7 @@ import android.content.Context;
 import android.webkit.JavascriptInterface;
 
 import com.zalderia.AppConfig;
-import com.zalderia.a.ShareUtils;
+import com.zalderia.share.ShareUtils;
 import com.zalderia.common.util.AppUtils;
 import com.zalderia.common.util.EventLogger;
 import com.zalderia.common.lotterytask.LotteryTask;

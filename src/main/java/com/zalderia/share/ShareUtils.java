@@ -1,4 +1,4 @@
-package com.zalderia.a;
+package com.zalderia.share;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;

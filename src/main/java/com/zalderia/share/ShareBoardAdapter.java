@@ -1,4 +1,4 @@
-package com.zalderia.a;
+package com.zalderia.share;
 
 import android.content.Context;
 import android.view.View;
