@@ -69,15 +69,15 @@ public class SplashActivity extends FragmentActivity implements SkipView.SkipLis
     // Reports locale and app version. It uses its own OkHttpClient, so the shared client's
     // cookies, cache and User-Agent interceptor do not apply. The splash flow never waits on it,
     // and failures are ignored.
-    Map<String, String> linkedTreeMap = new HashMap<>();
-    linkedTreeMap.put("area", "中国大陆");
-    linkedTreeMap.put("ip", "127.0.0.1");
-    linkedTreeMap.put("language", "简体中文");
-    linkedTreeMap.put("pkg", AppUtils.getPackageName(this));
-    linkedTreeMap.put("version", AppUtils.getVersionName());
+    Map<String, String> statParams = new HashMap<>();
+    statParams.put("area", "中国大陆");
+    statParams.put("ip", "127.0.0.1");
+    statParams.put("language", "简体中文");
+    statParams.put("pkg", AppUtils.getPackageName(this));
+    statParams.put("version", AppUtils.getVersionName());
     OkHttpClient client = new OkHttpClient();
     RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
-        JSON.toJSONString(linkedTreeMap));
+        JSON.toJSONString(statParams));
     client.newCall(new Request.Builder()
         .url(AppPrefs.getStatHostName() + "/stat/version")
         .addHeader("User-Agent", "111")

@@ -19,7 +19,7 @@ public abstract class BaseWebActivity extends BaseSwipeBackActivity implements W
 
     protected String previousUrl;
     protected String currentUrl;
-    protected boolean pageReady;
+    protected boolean fromNotification;
     // 是否开启下拉刷新
     protected boolean ptrEnabled;
     protected LotteryWebView webView;

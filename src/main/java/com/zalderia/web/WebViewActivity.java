@@ -70,7 +70,7 @@ public class WebViewActivity extends BaseWebActivity implements GetPhotoDialog.O
         if (bundle == null) return;
         previousUrl = currentUrl;
         currentUrl = bundle.getString("url");
-        pageReady = bundle.getBoolean("ntfy");
+        fromNotification = bundle.getBoolean("ntfy");
         ptrEnabled = bundle.getBoolean("isRefresh");
     }
 
