@@ -28,8 +28,8 @@ public class SkipView extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.skip_view, this);
         listener = l;
         // After a tap or detach the listener is null, so this delayed call then does nothing.
-        postDelayed(SkipView.this::notifyListener, 3 * 1000);
-        setOnClickListener((v) -> SkipView.this.onSkipClicked(v));
+        postDelayed(this::notifyListener, 3 * 1000);
+        setOnClickListener(this::onSkipClicked);
     }
 
     private void notifyListener() {

@@ -20,8 +20,6 @@ import com.alibaba.fastjson.JSON;
 import com.zalderia.AppConfig;
 import com.zalderia.R;
 import com.zalderia.common.core.AppPrefs;
-import com.zalderia.common.lotterytask.DoneCallback;
-import com.zalderia.common.lotterytask.ErrorCallback;
 import com.zalderia.common.lotterytask.LotteryTask;
 import com.zalderia.common.util.AppUtils;
 import com.zalderia.common.util.BitmapUtils;
@@ -101,8 +99,8 @@ public class SplashActivity extends FragmentActivity implements SkipView.SkipLis
     // The cached ad's result goes to onAdLoaded; an error skips the ad.
     LotteryTask.attach(this)
         .withBackground(SplashActivity::loadCachedAd)
-        .setErrorCallback((ErrorCallback) this::onLoadFailed)
-        .setDoneCallback((DoneCallback) this::onAdLoaded)
+        .setErrorCallback(this::onLoadFailed)
+        .setDoneCallback(this::onAdLoaded)
         .start();
   }
 

@@ -513,7 +513,7 @@ public class WebViewActivity extends BaseWebActivity implements GetPhotoDialog.O
         if(!rootFile.exists()) {
             rootFile.mkdirs();
         }
-        imagePath = rootFile + File.separator + "IMG_"+String.valueOf(System.currentTimeMillis()) + ".png";
+        imagePath = rootFile + File.separator + "IMG_"+System.currentTimeMillis() + ".png";
         File imgFile = new File(imagePath);
 
         List<Intent> cameraIntents = new ArrayList<>();
@@ -560,7 +560,7 @@ public class WebViewActivity extends BaseWebActivity implements GetPhotoDialog.O
             if (!rootFile.exists()) {
                 rootFile.mkdirs();
             }
-            String path = rootFile +File.separator+"IMG_"+ String.valueOf(System.currentTimeMillis()) + ".png";
+            String path = rootFile +File.separator+"IMG_"+ System.currentTimeMillis() + ".png";
             File imgFile = new File(path);
             String result = "保存失败！";
             try {
@@ -623,7 +623,7 @@ public class WebViewActivity extends BaseWebActivity implements GetPhotoDialog.O
             if (!rootFile.exists()) {
                 rootFile.mkdirs();
             }
-            String path = rootFile +File.separator+"IMG_"+ String.valueOf(System.currentTimeMillis()) + ".png";
+            String path = rootFile +File.separator+"IMG_"+ System.currentTimeMillis() + ".png";
             File imgFile = new File(path);
             String result = "保存失败！";
             byte[] bytes = Base64.decode(base64Data, Base64.DEFAULT);

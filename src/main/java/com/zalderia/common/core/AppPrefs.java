@@ -43,8 +43,7 @@ public class AppPrefs {
      * host_name
      */
     public static String getHostName() {
-        String host_name = prefs.getString("host_name", "");
-        return host_name;
+        return prefs.getString("host_name", "");
     }
 
     /**

@@ -202,7 +202,6 @@ public class SafeHandler {
             Handler.Callback callback = callbackRef.get();
             if (callback == null) return;
             callback.handleMessage(msg);
-            return;
         }
     }
 }

@@ -47,10 +47,7 @@ public class ThreadPools {
 
             final ThreadFactory backingThreadFactory = Executors.defaultThreadFactory();
             final AtomicLong count = (threadName != null) ? new AtomicLong(0) : null;
-            return r -> {
-                Thread thread = newThread(backingThreadFactory, threadName, count, daemon, r);
-                return thread;
-            };
+            return r -> newThread(backingThreadFactory, threadName, count, daemon, r);
         }
 
         private static Thread newThread(ThreadFactory backingThreadFactory,

@@ -27,7 +27,7 @@ public class NoticeDialog extends BaseDialog {
         super.onCreate(savedInstanceState);
         // Taps outside the dialog never close it.
         setCanceledOnTouchOutside(false);
-        titleView = (TextView) findViewById(R.id.title_tv);
+        titleView = findViewById(R.id.title_tv);
     }
 
     /**

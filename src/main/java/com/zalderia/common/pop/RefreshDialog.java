@@ -28,7 +28,7 @@ public class RefreshDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_refresh);
         setCanceledOnTouchOutside(false);
-        refreshingView = (RefreshingView) findViewById(R.id.loading_image);
+        refreshingView = findViewById(R.id.loading_image);
     }
 
     @Override

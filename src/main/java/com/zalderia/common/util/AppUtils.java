@@ -15,8 +15,6 @@ import com.zalderia.MyApplication;
 import com.zalderia.common.core.SafeHandler;
 import com.zalderia.common.widget.ToastHelper;
 
-import java.lang.ref.WeakReference;
-
 public class AppUtils {
     /**
      * 上一次点击时间
@@ -150,8 +148,6 @@ public class AppUtils {
     }
 
     public static void onActivityResult(Activity mActivity, int requestCode, int resultCode, Intent data) {
-        WeakReference<Activity> ref = new WeakReference<>(mActivity);
-        Activity act = ref.get();
     }
 
     /**

@@ -59,7 +59,7 @@ public class ToastHelper {
         if (toast == null) {
             toast = new Toast(context);
             View layout = View.inflate(context, R.layout.custom_toast, null);
-            TextView tv = (TextView) layout.findViewById(R.id.textView);
+            TextView tv = layout.findViewById(R.id.textView);
             tv.setText(msg);
 
             if (layout.getParent() != null) {
@@ -81,7 +81,7 @@ public class ToastHelper {
                 // Returns without showing, and the earlier dismissal has already been removed.
                 return;
             }
-            TextView tv = (TextView) view.findViewById(R.id.textView);
+            TextView tv = view.findViewById(R.id.textView);
             // 需要时重置背景
             if (resetBackground) {
                 resetBackground = false;

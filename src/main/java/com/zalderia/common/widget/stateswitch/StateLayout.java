@@ -62,7 +62,7 @@ public class StateLayout extends FrameLayout {
    * A ViewStub can be inflated only once, so this runs only while errorView is null.
    */
   private void inflateErrorView(View.OnClickListener listener) {
-    ViewStub errorViewStub = (ViewStub) findViewById(R.id.error_view_stub);
+    ViewStub errorViewStub = findViewById(R.id.error_view_stub);
     errorView = errorViewStub.inflate();
     errorView.findViewById(R.id.refresh).setOnClickListener(listener);
   }
@@ -70,7 +70,7 @@ public class StateLayout extends FrameLayout {
   void showEmpty(View.OnClickListener listener) {
     if (emptyView == null) inflateEmptyView();
     if (listener != null && tipView != null) tipView.setOnClickListener(listener);
-    TextView textView = (TextView) emptyView.findViewById(R.id.empty_text_view);
+    TextView textView = emptyView.findViewById(R.id.empty_text_view);
     if (textView != null) {
       // Text priority: emptyText from the attribute or setEmptyText, then text already in the
       // layout, then R.string.null_data.
@@ -91,7 +91,7 @@ public class StateLayout extends FrameLayout {
   }
 
   private void inflateEmptyView() {
-    ViewStub emptyViewStub = (ViewStub) findViewById(R.id.empty_view_stub);
+    ViewStub emptyViewStub = findViewById(R.id.empty_view_stub);
     // The empty stub's layout root must be a LinearLayout or this cast fails.
     emptyView = (LinearLayout) emptyViewStub.inflate();
     // emptyLayoutRes is read only here, so setEmptyLayoutRes has no effect after the first
