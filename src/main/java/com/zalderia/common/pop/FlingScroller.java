@@ -49,36 +49,36 @@ public class FlingScroller {
         // 3t(1-t)(0.4(1-t)+0.6t)+t³ is within 1e-5 of x, then stores 3t(1-t)+t³.
         splineTable = new float[101];
         float t;
-        float T;
-        float P;
+        float target;
+        float upper;
         int i;
         // lower bisection bound, carried over between samples
-        float P2 = 0.0F;
+        float lower = 0.0F;
         for (i = 0; i <= 100; ++i) {
-            T = (float) i / 100.0F;
+            target = i / 100.0F;
             // Only the upper bound resets. The kept lower bound stays valid because targets only
             // increase.
-            P = 1.0F;
+            upper = 1.0F;
 
-            float T2;
+            float oneMinusT;
             do {
-                t = (P - P2) / 2.0F + P2;
-                T2 = 1.0F - t;
-                float CX1 = 3.0F * t * T2;
-                float CT = t * t * t;
-                float Xt = (T2 * splineStartTangent + splineEndTangent * t) * CX1 + CT;
-                if (Math.abs(Xt - T) < 1.0E-5D) {
+                t = (upper - lower) / 2.0F + lower;
+                oneMinusT = 1.0F - t;
+                float coefficient = 3.0F * t * oneMinusT;
+                float cube = t * t * t;
+                float x = (oneMinusT * splineStartTangent + splineEndTangent * t) * coefficient + cube;
+                if (Math.abs(x - target) < 1.0E-5D) {
                     break;
                 }
 
-                if (Xt > T) {
-                    P = t;
+                if (x > target) {
+                    upper = t;
                 } else {
-                    P2 = t;
+                    lower = t;
                 }
             } while (true);
 
-            splineTable[i] = 3.0F * t * T2 + t * t * t;
+            splineTable[i] = 3.0F * t * oneMinusT + t * t * t;
         }
 
         // Forced to exactly 1 so the last entry reaches the full distance despite the 1e-5
@@ -122,7 +122,7 @@ public class FlingScroller {
 
     public float getCurrVelocity() {
         // Falls linearly with elapsed milliseconds, by friction/2 per second.
-        return this.currVelocity - this.friction * (float) this.timePassed() / 2000.0F;
+        return this.currVelocity - this.friction * this.timePassed() / 2000.0F;
     }
 
     public final int getStartY() {
@@ -139,34 +139,34 @@ public class FlingScroller {
         } else {
             int timePassed = (int) (AnimationUtils.currentAnimationTimeMillis() - this.startTime);
             if (timePassed < this.duration) {
-                float sc;
+                float fraction;
                 switch (this.mode) {
                     case 0:
-                        sc = (float) timePassed * this.durationInverse;
+                        fraction = timePassed * this.durationInverse;
                         if (this.interpolator == null) {
-                            sc = viscousFluid(sc);
+                            fraction = viscousFluid(fraction);
                         } else {
-                            sc = this.interpolator.getInterpolation(sc);
+                            fraction = this.interpolator.getInterpolation(fraction);
                         }
 
-                        this.currX = this.startX + Math.round(sc * this.deltaX);
-                        this.currY = this.startY + Math.round(sc * this.deltaY);
+                        this.currX = this.startX + Math.round(fraction * this.deltaX);
+                        this.currY = this.startY + Math.round(fraction * this.deltaY);
                         break;
                     case 1:
-                        sc = (float) timePassed / (float) this.duration;
-                        // timePassed < duration keeps sc below 1, so index is at most 99 and index
-                        // + 1 stays inside the 101-entry table. For example, sc = 0.257 lands 70%
+                        fraction = (float) timePassed / this.duration;
+                        // timePassed < duration keeps fraction below 1, so index is at most 99 and index
+                        // + 1 stays inside the 101-entry table. For example, fraction = 0.257 lands 70%
                         // of the way from entry 25 to entry 26.
-                        int index = (int) (100.0F * sc);
-                        float interps = (float) index / 100.0F;
-                        float nextInterp = (float) (index + 1) / 100.0F;
-                        float tmp1 = splineTable[index];
-                        float tmp2 = splineTable[index + 1];
-                        sc = tmp1 + (sc - interps) / (nextInterp - interps) * (tmp2 - tmp1);
-                        this.currX = this.startX + Math.round(sc * (float) (this.finalX - this.startX));
+                        int index = (int) (100.0F * fraction);
+                        float interp = index / 100.0F;
+                        float nextInterp = (index + 1) / 100.0F;
+                        float splineLow = splineTable[index];
+                        float splineHigh = splineTable[index + 1];
+                        fraction = splineLow + (fraction - interp) / (nextInterp - interp) * (splineHigh - splineLow);
+                        this.currX = this.startX + Math.round(fraction * (this.finalX - this.startX));
                         this.currX = Math.min(this.currX, this.maxX);
                         this.currX = Math.max(this.currX, this.minX);
-                        this.currY = this.startY + Math.round(sc * (float) (this.finalY - this.startY));
+                        this.currY = this.startY + Math.round(fraction * (this.finalY - this.startY));
                         this.currY = Math.min(this.currY, this.maxY);
                         this.currY = Math.max(this.currY, this.minY);
                         // Ends early once both axes sit at their targets, e.g. after clamping.
@@ -195,9 +195,9 @@ public class FlingScroller {
         this.startY = startY;
         this.finalX = startX + dx;
         this.finalY = startY + dy;
-        this.deltaX = (float) dx;
-        this.deltaY = (float) dy;
-        this.durationInverse = 1.0F / (float) this.duration;
+        this.deltaX = dx;
+        this.deltaY = dy;
+        this.durationInverse = 1.0F / this.duration;
     }
 
     public void fling(int startX, int startY, int velocityX, int velocityY, int minX, int maxX, int minY, int maxY) {
@@ -205,34 +205,34 @@ public class FlingScroller {
         // the old start-to-final direction, when both axes keep their sign.
         if (this.flywheel && !this.finished) {
             float oldVel = this.getCurrVelocity();
-            float dx = (float) (this.finalX - this.startX);
-            float dy = (float) (this.finalY - this.startY);
-            float hyp = (float) Math.sqrt((double) (dx * dx + dy * dy));
+            float dx = this.finalX - this.startX;
+            float dy = this.finalY - this.startY;
+            float hyp = (float) Math.sqrt(dx * dx + dy * dy);
             float ndx = dx / hyp;
             float ndy = dy / hyp;
             float oldVelocityX = ndx * oldVel;
             float oldVelocityY = ndy * oldVel;
-            if (Math.signum((float) velocityX) == Math.signum(oldVelocityX) && Math.signum((float) velocityY) == Math.signum(oldVelocityY)) {
-                velocityX = (int) ((float) velocityX + oldVelocityX);
-                velocityY = (int) ((float) velocityY + oldVelocityY);
+            if (Math.signum(velocityX) == Math.signum(oldVelocityX) && Math.signum(velocityY) == Math.signum(oldVelocityY)) {
+                velocityX = (int) (velocityX + oldVelocityX);
+                velocityY = (int) (velocityY + oldVelocityY);
             }
         }
 
         this.mode = 1;
         this.finished = false;
-        float velocity = (float) Math.sqrt((double) (velocityX * velocityX + velocityY * velocityY));
+        float velocity = (float) Math.sqrt(velocityX * velocityX + velocityY * velocityY);
         this.currVelocity = velocity;
         double logVelocity = Math.log(splineStartTangent * velocity / referenceVelocity);
         // For v = 8000: ln(0.4·8000/800) = ln 4 ≈ 1.386, and exp(1.386 / 1.73) ≈ 2.23, so about
         // 2228 ms.
-        this.duration = (int) (Math.exp(logVelocity / ((double) decayRatio - 1.0D)) * 1000.0D);
+        this.duration = (int) (Math.exp(logVelocity / (decayRatio - 1.0D)) * 1000.0D);
         this.startTime = AnimationUtils.currentAnimationTimeMillis();
         this.startX = startX;
         this.startY = startY;
         // At zero velocity these fall back to 1 instead of 0/0. Since log(0) is -infinity,
         // distance and duration are 0 anyway.
-        float coeffX = velocity == 0.0F ? 1.0F : (float) velocityX / velocity;
-        float coeffY = velocity == 0.0F ? 1.0F : (float) velocityY / velocity;
+        float coeffX = velocity == 0.0F ? 1.0F : velocityX / velocity;
+        float coeffY = velocity == 0.0F ? 1.0F : velocityY / velocity;
         // For the same v = 8000: 800·4^(2.73/1.73) ≈ 800·8.91, about 7129 px.
         int totalDistance = (int) (referenceVelocity * Math.exp(decayRatio / (decayRatio - 1.0D) * logVelocity));
         this.minX = minX;
@@ -240,10 +240,10 @@ public class FlingScroller {
         this.minY = minY;
         this.maxY = maxY;
         // The target is clamped to the bounds before the animation starts.
-        this.finalX = this.startX + Math.round((float) totalDistance * coeffX);
+        this.finalX = this.startX + Math.round(totalDistance * coeffX);
         this.finalX = Math.min(this.finalX, this.maxX);
         this.finalX = Math.max(this.finalX, this.minX);
-        this.finalY = this.startY + Math.round((float) totalDistance * coeffY);
+        this.finalY = this.startY + Math.round(totalDistance * coeffY);
         this.finalY = Math.min(this.finalY, this.maxY);
         this.finalY = Math.max(this.finalY, this.minY);
     }
@@ -256,10 +256,10 @@ public class FlingScroller {
         x *= splineScale;
         float normalized;
         if (x < 1.0F) {
-            normalized = x - (1.0F - (float) Math.exp((double) (-x)));
+            normalized = x - (1.0F - (float) Math.exp(-x));
         } else {
             float start = 0.36787945F;
-            normalized = 1.0F - (float) Math.exp((double) (1.0F - x));
+            normalized = 1.0F - (float) Math.exp(1.0F - x);
             normalized = start + normalized * 0.63212055F;
         }
 
