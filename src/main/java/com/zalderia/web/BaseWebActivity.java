@@ -35,8 +35,8 @@ public abstract class BaseWebActivity extends BaseSwipeBackActivity implements W
     @Override
     protected void initView() {
         setContentView(R.layout.activity_web_view);
-        progressView = (PageProgressView) findViewById(R.id.progress_view);
-        webView = (LotteryWebView) findViewById(R.id.web_view);
+        progressView = findViewById(R.id.progress_view);
+        webView = findViewById(R.id.web_view);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {

@@ -49,9 +49,9 @@ public abstract class BaseSwipeBackActivity extends BaseStateActivity implements
      * 找不到时再到 SwipeBackLayout 中查找
      */
     @Override
-    public View findViewById(int viewId) {
+    public <T extends View> T findViewById(int viewId) {
         // During super.onCreate swipeBackLayout is still null, so only the window is searched.
-        View view = super.findViewById(viewId);
+        T view = super.findViewById(viewId);
         if (view == null && swipeBackLayout != null) {
             return swipeBackLayout.findViewById(viewId);
         }

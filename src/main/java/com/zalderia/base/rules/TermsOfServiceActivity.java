@@ -35,7 +35,7 @@ public class TermsOfServiceActivity extends BaseSwipeBackActivity {
 
         findViewById(R.id.back).setOnClickListener(this);
 
-        TextView contentView = (TextView) findViewById(R.id.content_tx);
+        TextView contentView = findViewById(R.id.content_tx);
         if (type == 0) {
             contentView.setText(R.string.home_yinsi_tx);
         }else {
