@@ -154,9 +154,9 @@ public class FlingScroller {
                         break;
                     case 1:
                         fraction = (float) timePassed / this.duration;
-                        // timePassed < duration keeps fraction below 1, so index is at most 99 and index
-                        // + 1 stays inside the 101-entry table. For example, fraction = 0.257 lands 70%
-                        // of the way from entry 25 to entry 26.
+                        // timePassed < duration keeps fraction below 1, so index is at most 99
+                        // and index + 1 stays inside the 101-entry table. For example, fraction =
+                        // 0.257 lands 70% of the way from entry 25 to entry 26.
                         int index = (int) (100.0F * fraction);
                         float interp = index / 100.0F;
                         float nextInterp = (index + 1) / 100.0F;
